@@ -1,0 +1,59 @@
+package com.CymeFen.PostMaker.fragment;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+
+import com.CymeFen.PostMaker.utils.Constant;
+import com.CymeFen.ninecutforinstagram.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+public class Instagram extends Fragment {
+
+    Constant c;
+    int frame1;
+    Activity activity;
+    boolean imageHide;
+    String url;
+
+    public Instagram(Constant c, int frame, Activity activity, boolean imageHide, String url) {
+        this.c = c;
+        this.frame1 = frame;
+        this.activity = activity;
+        this.imageHide = imageHide;
+        this.url = url;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.postmaker_instagram, container, false);
+        findviewbyId(rootView);
+        return rootView;
+    }
+
+
+    private void findviewbyId(View view) {
+        CircleImageView image = view.findViewById(R.id.image);
+        AppCompatImageView frame = view.findViewById(R.id.frame);
+
+        // When imageHide is true, the circle is hidden but keeps its space (INVISIBLE, not GONE),
+        // and the frame shows the picture at url. Otherwise frame1 is a drawable resource id drawn
+        // as the frame background, and the circle shows Constant.imageUri.
+        if (imageHide == true) {
+            image.setVisibility(View.INVISIBLE);
+            frame.setImageURI(Uri.parse(url));
+        } else {
+            frame.setBackgroundResource(frame1);
+            image.setImageURI(Constant.imageUri);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.CymeFen.PostMaker.utils;
+
+import com.CymeFen.PostMaker.BaseActivity;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+
+import org.json.JSONObject;
+
+/**
+ * Starts an asynchronous GET as soon as it is constructed; the callback fires later, after the
+ * constructor has returned.
+ */
+public class ApiCall {
+    private BaseActivity activity;
+    private Constant constant;
+    private ICallback iCallback;
+    private JSONObject payload;
+
+    public ApiCall(BaseActivity activity, ICallback iCallback, JSONObject payload) {
+        this.activity = activity;
+        this.iCallback = iCallback;
+        this.payload = payload;
+        try {
+            String str = "https://app-data.example/appData.json";
+            AndroidNetworking.get(str).addHeaders("Content-Type", "application/json").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
+                public void onResponse(String str) {
+                    // A null or empty body is dropped, so the callback only ever receives "" from
+                    // onError.
+                    if (str != null && str.length() > 0 && ApiCall.this.iCallback != null) {
+                        ApiCall.this.iCallback.run(str);
+                    }
+                }
+
+                public void onError(ANError error) {
+                    if (ApiCall.this.iCallback != null) {
+                        // An empty string tells the callback that the request failed.
+                        ApiCall.this.iCallback.run("");
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.CymeFen.PostMaker.utils;
+
+/**
+ * ApiCall passes the response body, or "" when the request fails.
+ */
+public interface ICallback {
+    void run(String str);
+}

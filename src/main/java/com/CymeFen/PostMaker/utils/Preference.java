@@ -1,0 +1,126 @@
+package com.CymeFen.PostMaker.utils;
+
+import android.content.SharedPreferences;
+
+import com.CymeFen.Panaroma.PanoraApplication;
+
+/**
+ * Every static accessor uses fields set in onCreate, so a call made before onCreate has run throws
+ * NullPointerException.
+ */
+public class Preference extends PanoraApplication {
+    private static SharedPreferences.Editor prefEditor;
+    private static SharedPreferences preferences;
+
+    public void onCreate() {
+        super.onCreate();
+        // Mode 0 is MODE_PRIVATE. One editor is shared by all setters.
+        SharedPreferences sharedPreferences = getSharedPreferences("postplus", 0);
+        preferences = sharedPreferences;
+        prefEditor = sharedPreferences.edit();
+    }
+
+    public static void set_F_time(boolean bool) {
+        // commit() writes synchronously on the calling thread and returns only after the write
+        // finishes.
+        prefEditor.putBoolean("f_time", bool).commit();
+    }
+
+    public static boolean get_F_time() {
+        // Returns true until a value has been stored.
+        return preferences.getBoolean("f_time", true);
+    }
+
+    public static void set_frame_data(String str) {
+        prefEditor.putString("frame", str).commit();
+    }
+
+    public static String get_frame_data() {
+        // The string getters return "" for keys that have never been stored. The int getters
+        // return 0.
+        return preferences.getString("frame", "");
+    }
+
+    public static void set_frame_data_two(String str) {
+        prefEditor.putString("frame_two", str).commit();
+    }
+
+    public static String get_frame_data_two() {
+        return preferences.getString("frame_two", "");
+    }
+
+    public static void set_effect_data(String str) {
+        prefEditor.putString("effect", str).commit();
+    }
+
+    public static String get_effect_data() {
+        return preferences.getString("effect", "");
+    }
+
+    public static void setIntertialAdId(String str) {
+        prefEditor.putString("intertialID", str).commit();
+    }
+
+    public static String getIntertialAdId() {
+        return preferences.getString("intertialID", "");
+    }
+
+    public static void setNativeAdId(String str) {
+        prefEditor.putString("nativeId", str).commit();
+    }
+
+    public static String getNativeAdId() {
+        return preferences.getString("nativeId", "");
+    }
+
+    public static void setBannerAdId(String str) {
+        prefEditor.putString("bannerId", str).commit();
+    }
+
+    public static String getBannerAdId() {
+        return preferences.getString("bannerId", "");
+    }
+
+    public static void setRewardedAdId(String str) {
+        prefEditor.putString("rewardedId", str).commit();
+    }
+
+    public static String getRewardedAdId() {
+        return preferences.getString("rewardedId", "");
+    }
+
+    public static void setAppopenId(String str) {
+        prefEditor.putString("appopenId", str).commit();
+    }
+
+    public static String getAppopenAdId() {
+        return preferences.getString("appopenId", "");
+    }
+
+    public static int getAdaDate() {
+        return preferences.getInt("adDate", 0);
+    }
+
+    /**
+     * This overload writes adDate; the no-argument overload reads it.
+     */
+    public static void getAdaDate(int i) {
+        prefEditor.putInt("adDate", i).commit();
+    }
+
+    public static void setApiCall(String str) {
+        prefEditor.putString("Apicall", str).commit();
+    }
+
+    public static String getApiCall() {
+        return preferences.getString("Apicall", "");
+    }
+
+    public static int getApiDate() {
+        return preferences.getInt("ApiDate", 0);
+    }
+
+    public static void SetApiDate(int i) {
+        prefEditor.putInt("ApiDate", i).commit();
+    }
+}

@@ -1,0 +1,33 @@
+package com.CymeFen.PostMaker.utils;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.CymeFen.ninecutforinstagram.R;
+
+/**
+ * Keeps the three views of one tab item so that binding and selection need no further lookups.
+ */
+public class TabItemViewHolder {
+    private ImageView imgSelected;
+    private ImageView imgTab;
+    private TextView textTab;
+
+    public TabItemViewHolder(View view) {
+        this.imgTab = (ImageView) view.findViewById(R.id.imgTab);
+        this.textTab = (TextView) view.findViewById(R.id.textTab);
+        this.imgSelected = (ImageView) view.findViewById(R.id.imgSelected);
+    }
+
+    public void bindData(Drawable drawable, String str) {
+        this.imgTab.setImageDrawable(drawable);
+        this.textTab.setText(str);
+    }
+
+    public void setSelected(boolean z) {
+        // 0 is VISIBLE and 8 is GONE, so an unselected tab's indicator takes no layout space.
+        this.imgSelected.setVisibility(z ? 0 : 8);
+    }
+}
