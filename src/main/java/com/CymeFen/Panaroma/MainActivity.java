@@ -46,7 +46,7 @@ import com.CymeFen.Panaroma.util.ImageUtils;
 import com.CymeFen.Panaroma.util.MyRecyclerViewAdapter;
 import com.CymeFen.Panaroma.util.SquareRelativeLayoutWidthBased;
 import com.CymeFen.Panaroma.util.StorageConfiguration;
-import com.CymeFen.Panaroma.util.TouchImageView;
+import com.CymeFen.NineCut.Quoreutil.TouchImageView;
 import com.CymeFen.ninecutforinstagram.R;
 import com.google.android.material.tabs.TabLayout;
 

@@ -40,6 +40,7 @@ import com.CymeFen.NineCut.Quoreutil.ImageAdapter;
 import com.CymeFen.NineCut.Quoreutil.SystemConfiguration;
 import com.CymeFen.NineCut.Quoreutil.TouchImageView;
 import com.CymeFen.NineCut.Quoreutil.ViewWasTouchedListener;
+import com.CymeFen.Panaroma.BaseActivity;
 import com.CymeFen.ninecutforinstagram.R;
 
 import java.io.File;

@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.CymeFen.NineCut.Quoreutil.SystemConfiguration;
+import com.CymeFen.Panaroma.BaseActivity;
 import com.CymeFen.ninecutforinstagram.R;
 
 /**
