@@ -72,15 +72,13 @@ public class BitmapProcessing {
         });
     }
 
-    /** Rotates the hue by the given degrees (luminance-preserving hue rotation matrix). */
+    /** Turns each pixel's hue (HSV) by the given degrees, keeping its saturation and value. */
     public Bitmap hue(Bitmap src, float degrees) {
-        double cos = Math.cos(Math.toRadians(degrees)), sin = Math.sin(Math.toRadians(degrees));
+        float[] hsv = new float[3];
         return map(src, c -> {
-            int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
-            return argb(c,
-                    (0.213 + cos * 0.787 - sin * 0.213) * r + (0.715 - cos * 0.715 - sin * 0.715) * g + (0.072 - cos * 0.072 + sin * 0.928) * b,
-                    (0.213 - cos * 0.213 + sin * 0.143) * r + (0.715 + cos * 0.285 + sin * 0.140) * g + (0.072 - cos * 0.072 - sin * 0.283) * b,
-                    (0.213 - cos * 0.213 - sin * 0.787) * r + (0.715 - cos * 0.715 + sin * 0.715) * g + (0.072 + cos * 0.928 + sin * 0.072) * b);
+            Color.colorToHSV(c, hsv);
+            hsv[0] = (hsv[0] + degrees) % 360;
+            return Color.HSVToColor(Color.alpha(c), hsv);
         });
     }
 
