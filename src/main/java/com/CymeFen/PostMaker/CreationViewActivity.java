@@ -267,7 +267,7 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
     private void shareImage(boolean isWhatsapp)
     {
 
-		Uri uri =Uri.parse(listFile[pagerPosition].getAbsoluteFile().toString());
+		Uri uri =Uri.fromFile(listFile[pagerPosition].getAbsoluteFile());
     	Intent intent = new Intent(android.content.Intent.ACTION_SEND);
     	intent.setType("text/plain");
     	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -300,7 +300,7 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
 			{
 				Intent intent = new Intent(Intent.ACTION_SEND);
 
-				Uri uri =  Uri.parse(fileName);
+				Uri uri =  Uri.fromFile(send);
 				
 				// The setType call below clears the data set here, so the receiver gets the file
 				// only through EXTRA_STREAM.

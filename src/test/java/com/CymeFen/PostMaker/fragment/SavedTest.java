@@ -213,7 +213,7 @@ public class SavedTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(path, ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Uri.fromFile(new File(path)), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         String[][] apps = {{"com.whatsapp", "whatsapp"}, {"com.facebook.orca", "Facebook massenger"}};
         for (int i = 0; i < 2; i++) {
@@ -227,7 +227,7 @@ public class SavedTest {
             button.performClick();
             Intent sent = shadowOf(viewer).getNextStartedActivity();
             assertEquals(apps[i][0], sent.getPackage());
-            assertEquals(path, ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+            assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
 
         // The file gone behind the viewer's back: sharing says so and closes the viewer.
