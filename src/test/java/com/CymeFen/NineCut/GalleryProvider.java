@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The device's media store as the tests see it (Robolectric has none): keeps every inserted row
@@ -31,15 +32,9 @@ public class GalleryProvider extends ContentProvider {
         return Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
     }
 
-    /** The rows still standing, in insert order. */
-    public List<ContentValues> saved() {
-        List<ContentValues> saved = new ArrayList<>();
-        for (ContentValues row : rows) {
-            if (row != null) {
-                saved.add(row);
-            }
-        }
-        return saved;
+    /** The number of rows still standing. */
+    public long saved() {
+        return rows.stream().filter(Objects::nonNull).count();
     }
 
     /** The picture written into the given row. */
@@ -53,10 +48,7 @@ public class GalleryProvider extends ContentProvider {
         return true;
     }
 
-    /**
-     * Robolectric's resolver opens a stream registered for a Uri before it asks a provider for a
-     * file descriptor, so each new row gets its own stream.
-     */
+    /** Each new row gets a stream, which Robolectric's resolver opens before asking for a file. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         rows.add(new ContentValues(values));

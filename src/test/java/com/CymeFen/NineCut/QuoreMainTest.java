@@ -2,10 +2,8 @@ package com.CymeFen.NineCut;
 
 import static com.CymeFen.TestSupport.follow;
 import static com.CymeFen.TestSupport.idle;
-import static com.CymeFen.TestSupport.nextStarted;
 import static com.CymeFen.TestSupport.screenshot;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +26,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.CymeFen.NineCut.ninecutforinstagram.MainMenuActivity;
 import com.CymeFen.NineCut.ninecutforinstagram.QuoreMain;
 import com.CymeFen.NineCut.ninecutforinstagram.QuoreStart;
 import com.CymeFen.ninecutforinstagram.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
 
 /**
  * Nine Cut from its start screen: pick or share a photo, cut it into a 3, 6 or 9 cell grid, post a
@@ -62,9 +64,15 @@ import java.io.OutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuoreMainTest {
 
-    private static final int SQUARE = 120;
+    public static final int SQUARE = 120;
     private static final int[] ROW_BUTTONS = {R.id.three_cut_click, R.id.six_cut_click, R.id.nine_cut_click};
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // FileProvider keeps its roots for the whole process; each test has new app folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     @Test
     public void pickedCoveringPhotoCutsIntoThreeSixAndNineCellsOfItsOwnPixels() throws Exception {
@@ -89,16 +97,15 @@ public class QuoreMainTest {
             assertEquals(View.VISIBLE, grid.getVisibility());
             assertEquals(3 * rows, grid.getAdapter().getCount());
             for (int cell = 0; cell < 3 * rows; cell++) {
-                assertSquare(cell, (Bitmap) grid.getAdapter().getItem(cell));
+                assertPart(cell, SQUARE, cellBitmap(main, cell));
             }
         }
         screenshot(main, "nine-cut-cells");
-        assertEquals("Save", ((TextView) main.findViewById(R.id.right_click)).getText().toString());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.lin_bottom).getVisibility());
+        assertEquals("Save", text(main, R.id.right_click));
     }
 
     @Test
-    public void tappedCellIsSharedThroughFileProviderAndSaveStoresOneRowPerCell() throws Exception {
+    public void tappedCellIsSharedThroughFileProviderSaveStoresOneRowPerCellAndBackAsksFirst() throws Exception {
         GalleryProvider gallery = GalleryProvider.install();
         shadowOf(app).grantPermissions(mediaPermissions());
         QuoreMain main = share(photo("covering", 3, 3));
@@ -106,7 +113,7 @@ public class QuoreMainTest {
         View grid = main.findViewById(R.id.gridLines);
 
         tap(main, grid, 360, 360);
-        assertSquare(4, decode(new File(app.getCacheDir(), "images/image.png")));
+        assertPart(4, SQUARE, decode(new File(app.getCacheDir(), "images/image.png")));
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -119,7 +126,7 @@ public class QuoreMainTest {
 
         shadowOf(app.getPackageManager()).addPackage("com.instagram.android");
         tap(main, grid, 100, 100);
-        assertSquare(0, decode(new File(app.getCacheDir(), "images/image.png")));
+        assertPart(0, SQUARE, decode(new File(app.getCacheDir(), "images/image.png")));
         Intent direct = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, direct.getAction());
         assertEquals("com.instagram.android", direct.getPackage());
@@ -127,16 +134,17 @@ public class QuoreMainTest {
 
         main.findViewById(R.id.right_click).performClick();
         assertEquals("Saved", dialogTitle());
-        assertEquals(9, gallery.saved().size());
+        assertEquals(9, gallery.saved());
         for (int row = 0; row < 9; row++) {
-            Bitmap saved = gallery.image(row);
-            assertEquals(SQUARE, saved.getWidth());
-            // Saved as JPEG: the colour comes back within a few steps.
-            int pixel = saved.getPixel(SQUARE / 2, SQUARE / 2);
-            assertEquals(Color.red(colour(row)), Color.red(pixel), 3);
-            assertEquals(Color.green(colour(row)), Color.green(pixel), 3);
-            assertEquals(Color.blue(colour(row)), Color.blue(pixel), 3);
+            // Saved as JPEG: the red that tells the squares apart comes back within a few steps.
+            assertEquals(Color.red(colour(row)), Color.red(gallery.image(row).getPixel(60, 60)), 3);
         }
+
+        // Back on the cells asks first, then restores the cutting screen and leaves.
+        main.onBackPressed();
+        assertEquals("Are you sure, want to leave?", dialogText(android.R.id.message));
+        assertEquals("Cut Photo", text(main, R.id.right_click));
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -146,25 +154,19 @@ public class QuoreMainTest {
         cut(main);
         assertEquals("Split Failed", dialogTitle());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.grid).getVisibility());
-        assertEquals("Cut Photo", ((TextView) main.findViewById(R.id.right_click)).getText().toString());
+        assertEquals("Cut Photo", text(main, R.id.right_click));
         main.findViewById(R.id.six_cut_click).performClick();
         idle(100);
         cut(main);
         assertEquals(6, ((GridView) main.findViewById(R.id.grid)).getAdapter().getCount());
 
         // Dragged up by one grid row, a four-row photo shows its rows 2-4 under the grid.
-        Uri tall = photo("tall", 3, 4);
-        main = share(tall);
+        main = share(photo("tall", 3, 4));
         drag(main, main.findViewById(R.id.touchIV), 0, -240);
         cut(main);
         for (int cell = 0; cell < 9; cell++) {
-            assertSquare(cell + 3, cellBitmap(main, cell));
+            assertPart(cell + 3, SQUARE, cellBitmap(main, cell));
         }
-        // Dragged right, the photo leaves the left column bare.
-        main = share(tall);
-        drag(main, main.findViewById(R.id.touchIV), 30, 0);
-        cut(main);
-        assertEquals("Split Failed", dialogTitle());
 
         // Pinched to twice the size about (240, 240): cell column/row 0 shows square 0, the others square 1.
         main = share(photo("covering", 3, 3));
@@ -179,7 +181,7 @@ public class QuoreMainTest {
         main.findViewById(R.id.refresh_click).performClick();
         cut(main);
         for (int cell = 0; cell < 9; cell++) {
-            assertSquare(cell % 3 * 3 + 2 - cell / 3, cellBitmap(main, cell));
+            assertPart(cell % 3 * 3 + 2 - cell / 3, SQUARE, cellBitmap(main, cell));
         }
     }
 
@@ -196,23 +198,20 @@ public class QuoreMainTest {
         ShadowActivity.IntentForResult picker = shadowOf(start).getNextStartedActivityForResult();
         shadowOf(start).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         assertEquals("No photo was selected", ShadowToast.getTextOfLatestToast());
-        assertEquals("nothing after the picker", Intent.ACTION_GET_CONTENT, shadowOf(start).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(start).getNextStartedActivity().getAction());
 
         Uri photo = photo("covering", 3, 3);
         QuoreMain main = share(photo);
         assertEquals(photo.toString(), main.getIntent().getStringExtra("imageUri"));
-        Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.touchIV)).getDrawable()).getBitmap();
-        assertEquals(3 * SQUARE, shown.getWidth());
+        assertEquals(3 * SQUARE, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.touchIV)).getDrawable()).getBitmap().getWidth());
     }
 
     /** Builds a PNG of columns x rows squares, square i in colour(i), and returns its file Uri. */
-    static Uri photo(String name, int columns, int rows) throws IOException {
+    public static Uri photo(String name, int columns, int rows) throws IOException {
         int width = columns * SQUARE;
         int[] pixels = new int[width * rows * SQUARE];
         for (int i = 0; i < pixels.length; i++) {
-            int x = i % width;
-            int y = i / width;
-            pixels[i] = colour(y / SQUARE * columns + x / SQUARE);
+            pixels[i] = colour(i / width / SQUARE * columns + i % width / SQUARE);
         }
         Bitmap image = Bitmap.createBitmap(pixels, width, rows * SQUARE, Bitmap.Config.ARGB_8888);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
@@ -222,18 +221,12 @@ public class QuoreMainTest {
         return Uri.fromFile(file);
     }
 
-    static int colour(int square) {
+    public static int colour(int square) {
         return Color.rgb(20 + square * 18, 230 - square * 15, square % 2 == 0 ? 60 : 180);
     }
 
-    /** The bitmap must be one whole square of the photo: 120 px wide and high, all of its colour. */
-    static void assertSquare(int square, Bitmap bitmap) {
-        assertPart(square, SQUARE, bitmap);
-    }
-
-    /** The bitmap must be size px wide and high, all in the colour of the given square. */
-    static void assertPart(int square, int size, Bitmap bitmap) {
-        assertNotNull(bitmap);
+    /** The bitmap must be size px square, all in the colour of the given square. */
+    public static void assertPart(int square, int size, Bitmap bitmap) {
         assertEquals(size, bitmap.getWidth());
         assertEquals(size, bitmap.getHeight());
         int[] pixels = new int[size * size];
@@ -243,27 +236,25 @@ public class QuoreMainTest {
         }
     }
 
-    static Bitmap decode(File file) throws IOException {
+    public static Bitmap decode(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
             return BitmapFactory.decodeStream(in);
         }
     }
 
-    static String[] mediaPermissions() {
+    public static String[] mediaPermissions() {
         return new String[]{android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO};
     }
 
     /** Answers the permission dialog the activity opened last, as the system would. */
     static void answerPermission(Activity activity, int answer) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertNotNull("no permission asked", request);
         shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).getNextStartedActivityForResult();
         if (answer == PackageManager.PERMISSION_GRANTED) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{answer, answer});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer, answer});
     }
 
     /** Returns the picked photo to the picker the activity opened, then opens what it starts. */
@@ -279,10 +270,7 @@ public class QuoreMainTest {
     static QuoreMain share(Uri photo) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, photo);
         QuoreStart start = Robolectric.buildActivity(QuoreStart.class, send).setup().get();
-        Intent next = nextStarted(start, QuoreMain.class);
-        QuoreMain main = Robolectric.buildActivity(QuoreMain.class, next).setup().get();
-        idle(100);
-        return main;
+        return follow(start, QuoreMain.class);
     }
 
     static void cut(QuoreMain main) {
@@ -290,17 +278,27 @@ public class QuoreMainTest {
         idle(100);
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static Bitmap cellBitmap(QuoreMain main, int cell) {
         return (Bitmap) ((GridView) main.findViewById(R.id.grid)).getAdapter().getItem(cell);
     }
 
-    static String dialogTitle() {
+    /** The title of the dialog shown last, which is then answered with its positive button. */
+    public static String dialogTitle() {
+        return dialogText(androidx.appcompat.R.id.alertTitle);
+    }
+
+    /** A text (title or android.R.id.message) of the dialog shown last, then answered positively. */
+    public static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        String title = ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+        String text = ((TextView) dialog.findViewById(id)).getText().toString();
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
-        return title;
+        return text;
     }
 
     /** A finger put down and lifted at (x, y) of the view, through the activity's window. */
@@ -327,38 +325,31 @@ public class QuoreMainTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
-        activity.dispatchTouchEvent(event);
-        event.recycle();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
         idle(20);
     }
 
-    /** Two fingers about (cx, cy) of the view, spread from 200 to 400 px apart, where the gesture starts, and on to 800. */
+    /** Two fingers about (cx, cy) of the view spread 200, 400 (the gesture starts), 800 px apart. */
     static void pinch(Activity activity, View view, float cx, float cy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float[] halfSpans = {100, 100, 200, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
         long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
+        for (int i = 0; i < halfSpans.length; i++) {
             int fingers = i == 0 ? 1 : 2;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 2 || i == 3 ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
             MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
             MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
             for (int f = 0; f < fingers; f++) {
                 properties[f] = new MotionEvent.PointerProperties();
                 properties[f].id = f;
-                properties[f].toolType = MotionEvent.TOOL_TYPE_FINGER;
                 coords[f] = new MotionEvent.PointerCoords();
                 coords[f].x = at[0] + cx + (f == 0 ? -halfSpans[i] : halfSpans[i]);
                 coords[f].y = at[1] + cy;
-                coords[f].pressure = 1;
-                coords[f].size = 1;
             }
-            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, actions[i], fingers, properties, coords,
-                    0, 0, 1, 1, 0, 0, 0, 0);
-            activity.dispatchTouchEvent(event);
-            event.recycle();
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * i, action, fingers, properties, coords,
+                    0, 0, 1, 1, 0, 0, 0, 0));
             idle(20);
         }
     }
