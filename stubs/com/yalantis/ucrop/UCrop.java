@@ -17,7 +17,6 @@ public class UCrop {
 
     private final Uri source;
     private final Uri destination;
-    private Options options;
 
     private UCrop(Uri source, Uri destination) {
         this.source = source;
@@ -28,9 +27,8 @@ public class UCrop {
         return new UCrop(source, destination);
     }
 
-    /** Keeps the options; the stand-in shows no crop UI, so they change nothing. */
+    /** The stand-in shows no crop UI, so the options change nothing. */
     public UCrop withOptions(Options options) {
-        this.options = options;
         return this;
     }
 
@@ -47,24 +45,19 @@ public class UCrop {
         return result.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
 
-    /** Crop screen colours; only stored. */
+    /** Crop screen colours; accepted for the callers, with no crop UI to colour. */
     public static class Options {
-        private int toolbarColor, cropFrameColor, dimmedLayerColor, toolbarWidgetColor;
 
         public void setToolbarColor(int color) {
-            toolbarColor = color;
         }
 
         public void setCropFrameColor(int color) {
-            cropFrameColor = color;
         }
 
         public void setDimmedLayerColor(int color) {
-            dimmedLayerColor = color;
         }
 
         public void setToolbarWidgetColor(int color) {
-            toolbarWidgetColor = color;
         }
     }
 }
