@@ -6,10 +6,13 @@ import static com.CymeFen.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.CymeFen.NineCut.Quoreutil.AppID;
 import com.CymeFen.NineCut.ninecutforinstagram.GetStartedActivity;
 import com.CymeFen.NineCut.ninecutforinstagram.MainMenuActivity;
 import com.CymeFen.NineCut.ninecutforinstagram.SplashScreen;
@@ -69,6 +72,30 @@ public class AppStartTest {
         assertEquals("GrayEffect", Constant.frame_array_effect.getJSONObject(0).getString("effectname"));
         assertFalse(Preference.get_F_time());
         nextStarted(splash, GetStartedActivity.class);
+    }
+
+    @Test
+    public void privacyShareAndRateStartTheirIntents() {
+        GetStartedActivity getStarted = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        String store = "https://play.google.com/store/apps/details?id=" + getStarted.getPackageName();
+
+        getStarted.findViewById(R.id.btnPrivacyPolicy).performClick();
+        Intent privacy = shadowOf(getStarted).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals(AppID.privacy_policy_url, privacy.getDataString());
+
+        getStarted.findViewById(R.id.btnShareApp).performClick();
+        Intent chooser = shadowOf(getStarted).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals(store, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        getStarted.findViewById(R.id.btnRateApp).performClick();
+        Intent rate = shadowOf(getStarted).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(store, rate.getDataString());
     }
 
     private static String list(String asset) throws Exception {

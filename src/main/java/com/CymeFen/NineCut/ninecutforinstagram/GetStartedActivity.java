@@ -2,6 +2,7 @@ package com.CymeFen.NineCut.ninecutforinstagram;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -128,6 +129,30 @@ public class GetStartedActivity extends AppCompatActivity implements OnJsonCallB
         btnGetStated.setOnClickListener(view ->
                 startActivity(new Intent(GetStartedActivity.this, MainMenuActivity.class))
         );
+        btnPrivacyPolicy.setOnClickListener(view -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppID.privacy_policy_url)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        btnShareApp.setOnClickListener(view -> {
+            try {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+                startActivity(Intent.createChooser(shareIntent, "Choose a sharing option:"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        btnRateApp.setOnClickListener(view -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     private void initViews() {
