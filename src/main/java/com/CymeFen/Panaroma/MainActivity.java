@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity {
                     // at or above that when the source is larger.
                     Bitmap bitmap = decodeSampledBitmapFromInputStream(MainActivity.this, selectedImage, (int) (windowWidth * 1.5), (int) (windowWidth * 1.5));
                     origBitmap = bitmap;
-                    // A failed decode leaves origBitmap null. The split button then does nothing,
-                    // because of the null check before splitting.
+                    // A failed decode leaves origBitmap null. Split and rotate then do nothing,
+                    // because of their null checks.
                     if (bitmap != null) {
                         touchImageView.setImageBitmap(bitmap);
                     }
@@ -305,6 +305,9 @@ public class MainActivity extends BaseActivity {
      */
     private void rotateImage(int degree) {
 
+        if (origBitmap == null) {
+            return;
+        }
         Matrix mat = new Matrix();
         mat.postRotate(degree);
 
@@ -543,9 +546,11 @@ public class MainActivity extends BaseActivity {
 
             for (int i = 0; i < bitmaps.size(); i++) {
                 String description = "panora-" + i;
-                // Each call overwrites savedTitle, so the success check below reflects only the
-                // last tile inserted.
+                // Stops at the first tile that cannot be stored, so the check below reports it.
                 savedTitle = insertImage(getContentResolver(), bitmaps.get(i), description, description);
+                if (savedTitle == null) {
+                    break;
+                }
             }
 
 
@@ -602,7 +607,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Only the first grant result is checked. It corresponds to the first entry of
-     * PERMISSIONS_STORAGE.
+     * PERMISSIONS_STORAGE. Granted from Split, the photo is split; granted after a split, the
+     * tiles are saved.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -611,7 +617,11 @@ public class MainActivity extends BaseActivity {
 
         if (requestCode == REQUEST_EXTERNAL_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                saveGridToGallery();
+                if (finalScreen) {
+                    saveGridToGallery();
+                } else {
+                    nextButton.callOnClick();
+                }
             } else {
                 Toast toast = Toast.makeText(this, "Permission is required to save photos to gallery.", Toast.LENGTH_SHORT);
                 toast.show();

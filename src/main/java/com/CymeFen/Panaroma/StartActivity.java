@@ -85,7 +85,7 @@ public class StartActivity extends BaseActivity{
                 }catch(ActivityNotFoundException e) {
 
                     // display error message
-                    Toast t = Toast.makeText(StartActivity.this, "you_don_t_have_google_play_installed_or_internet_connection", Toast.LENGTH_LONG);
+                    Toast t = Toast.makeText(StartActivity.this, "You don't have Google Play installed or an internet connection.", Toast.LENGTH_LONG);
                     t.show();
                 }
             }
@@ -113,7 +113,7 @@ public class StartActivity extends BaseActivity{
                         try{startActivity(myIntent);
                         }catch(ActivityNotFoundException e) {
                             // display error message
-                            Toast t = Toast.makeText(StartActivity.this, "you_don_t_have_google_play_installed_or_internet_connection", Toast.LENGTH_LONG);
+                            Toast t = Toast.makeText(StartActivity.this, "You don't have Google Play installed or an internet connection.", Toast.LENGTH_LONG);
                             t.show();
                         }
                         break;
@@ -135,8 +135,8 @@ public class StartActivity extends BaseActivity{
     @Override
     public void onStart(){
         super.onStart();
-        // getIntent returns the launching intent on every onStart, so returning to this screen
-        // forwards the same shared image to MainActivity again.
+        // getIntent returns the launching intent on every onStart; its action is cleared once the
+        // shared image is forwarded, so returning to this screen stays here.
         Intent receivedIntent = getIntent();
         if(receivedIntent != null){
             String receivedAction = receivedIntent.getAction();
@@ -148,6 +148,7 @@ public class StartActivity extends BaseActivity{
                         Uri receivedUri = receivedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
                         // A missing EXTRA_STREAM gives null, which startMainWithData ignores.
                         startMainWithData(receivedUri);
+                        receivedIntent.setAction(null);
                     }
                 }
             }
@@ -235,7 +236,7 @@ public class StartActivity extends BaseActivity{
                 AlertDialog.Builder bld = new AlertDialog.Builder(StartActivity.this);
                 bld.setMessage(message);
                 bld.setNeutralButton("OK", null);
-                Log.d(TAG_BILLING, "Showing alert dialog: " + TAG_BILLING);
+                Log.d(TAG_BILLING, "Showing alert dialog: " + message);
                 bld.create().show();
             }});
     }

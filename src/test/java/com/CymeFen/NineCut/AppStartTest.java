@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -71,6 +72,15 @@ public class AppStartTest {
         assertEquals(0, Constant.frame_array_two.length());
         assertEquals("GrayEffect", Constant.frame_array_effect.getJSONObject(0).getString("effectname"));
         assertFalse(Preference.get_F_time());
+        nextStarted(splash, GetStartedActivity.class);
+    }
+
+    @Test
+    public void aDeviceWithoutMobileDataStillOpensGetStarted() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idle(1600);
         nextStarted(splash, GetStartedActivity.class);
     }
 

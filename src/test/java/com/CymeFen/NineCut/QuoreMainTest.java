@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -186,7 +187,7 @@ public class QuoreMainTest {
     }
 
     @Test
-    public void sharedImageOpensQuoreMainAndAMissingPickOrPermissionToasts() throws Exception {
+    public void sharedImageOpensQuoreMainOnceAndAMissingPickPermissionOrPhotoToasts() throws Exception {
         QuoreStart start = Robolectric.buildActivity(QuoreStart.class).setup().get();
         start.findViewById(R.id.btnNineGrid).performClick();
         answerPermission(start, PackageManager.PERMISSION_DENIED);
@@ -204,6 +205,18 @@ public class QuoreMainTest {
         QuoreMain main = share(photo);
         assertEquals(photo.toString(), main.getIntent().getStringExtra("imageUri"));
         assertEquals(3 * SQUARE, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.touchIV)).getDrawable()).getBitmap().getWidth());
+
+        // Back on the start screen it stays there: the share is forwarded once.
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, photo);
+        ActivityController<QuoreStart> shared = Robolectric.buildActivity(QuoreStart.class, send).setup();
+        follow(shared.get(), QuoreMain.class);
+        shared.pause().stop().restart().start().resume();
+        assertNull(shadowOf(shared.get()).getNextStartedActivity());
+
+        // A photo that cannot be read is reported and the cutting screen closes.
+        QuoreMain unreadable = share(Uri.fromFile(new File(app.getCacheDir(), "missing.png")));
+        assertEquals("Can't open this photo.", ShadowToast.getTextOfLatestToast());
+        assertTrue(unreadable.isFinishing());
     }
 
     /** Builds a PNG of columns x rows squares, square i in colour(i), and returns its file Uri. */
@@ -247,7 +260,7 @@ public class QuoreMainTest {
     }
 
     /** Answers the permission dialog the activity opened last, as the system would. */
-    static void answerPermission(Activity activity, int answer) {
+    public static void answerPermission(Activity activity, int answer) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).getNextStartedActivityForResult();

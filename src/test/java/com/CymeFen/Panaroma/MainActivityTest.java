@@ -1,6 +1,7 @@
 package com.CymeFen.Panaroma;
 
 import static com.CymeFen.NineCut.QuoreMainTest.SQUARE;
+import static com.CymeFen.NineCut.QuoreMainTest.answerPermission;
 import static com.CymeFen.NineCut.QuoreMainTest.assertPart;
 import static com.CymeFen.NineCut.QuoreMainTest.decode;
 import static com.CymeFen.NineCut.QuoreMainTest.dialogText;
@@ -13,6 +14,7 @@ import static com.CymeFen.TestSupport.idle;
 import static com.CymeFen.TestSupport.screenshot;
 import static com.CymeFen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -175,7 +179,8 @@ public class MainActivityTest {
     public void startScreenForwardsASharedImageAndOpensStorePages() throws Exception {
         Uri photo = photo("panorama", 3, 2);
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, send).setup().get();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, send).setup();
+        StartActivity start = controller.get();
         MainActivity main = follow(start, MainActivity.class);
         assertEquals(photo.toString(), main.getIntent().getStringExtra("imageUri"));
         assertEquals(3 * SQUARE, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.touchIV)).getDrawable()).getBitmap().getWidth());
@@ -191,6 +196,28 @@ public class MainActivityTest {
         Intent share = shadowOf(start).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app.getPackageName()));
         assertEquals("Go Pro", text(start, R.id.proButton));
+
+        // Back on the start screen it stays there: the share is forwarded once.
+        controller.pause().stop().restart().start().resume();
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void splitAskingForPermissionSplitsOnceGrantedAndAnUnreadablePhotoDoesNotRotate() throws Exception {
+        shadowOf(app).denyPermissions(mediaPermissions());
+        MainActivity main = share(photo("panorama", 3, 2));
+        columns(main, 3);
+        main.findViewById(R.id.nextButton).performClick();
+        answerPermission(main, PackageManager.PERMISSION_GRANTED);
+        waitFor(() -> !text(main, R.id.mainTV).equals("Splitting..."));
+        idle(100);
+        assertEquals(3, StorageConfiguration.getSaveLocation().listFiles().length);
+        assertEquals("Swipe to Preview your Panorama Split", text(main, R.id.mainTV));
+        assertEquals("How do you like PanoraSplit?", dialogTitle());
+
+        MainActivity unreadable = share(Uri.fromFile(new File(app.getCacheDir(), "missing.png")));
+        unreadable.findViewById(R.id.rotateIV).performClick();
+        assertNull(((ImageView) unreadable.findViewById(R.id.touchIV)).getDrawable());
     }
 
     /** Shares the photo into the Panorama start screen and opens the editor it forwards to. */

@@ -269,10 +269,14 @@ public class QuoreMain extends BaseActivity implements ViewWasTouchedListener {
                     Bitmap bitmap = decodeSampledBitmapFromInputStream(QuoreMain.this, selectedImage, maxWidth, maxHeight);
                     if (bitmap != null) {
                         touchImageView.setImageBitmap(bitmap);
+                        return;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // Nothing to cut without the photo: say so and go back.
+                Toast.makeText(QuoreMain.this, "Can't open this photo.", Toast.LENGTH_LONG).show();
+                finish();
             }
         });
 
@@ -373,13 +377,16 @@ public class QuoreMain extends BaseActivity implements ViewWasTouchedListener {
     }
 
     /**
-     * Inserts every cell into the MediaStore. result keeps only the last insert's outcome, so the
-     * dialog reflects the last cell. With no cells, result stays null and "Failed" is shown.
+     * Inserts every cell into the MediaStore, stopping at the first cell that cannot be stored, so
+     * the dialog shows "Failed" then. With no cells, result stays null and "Failed" is shown.
      */
     private void saveGridToGallery() {
         String result = null;
         for (int i = 0; i < bitmaps.size(); i++) {
             result = MediaStore.Images.Media.insertImage(getContentResolver(), bitmaps.get(i), "grid-" + (1), "");
+            if (result == null) {
+                break;
+            }
         }
 
         String title = "Failed";

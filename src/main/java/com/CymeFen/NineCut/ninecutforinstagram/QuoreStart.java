@@ -122,7 +122,8 @@ public class QuoreStart extends BaseActivity {
 
     /**
      * getIntent() returns the launching intent on every start. An incoming ACTION_SEND with an
-     * image type is forwarded to QuoreMain.
+     * image type is forwarded to QuoreMain once; its action is then cleared, so coming back here
+     * stays here.
      */
     @Override
     protected void onStart() {
@@ -139,6 +140,7 @@ public class QuoreStart extends BaseActivity {
                             // ignores.
                             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                             startMainWithData(uri);
+                            intent.setAction(null);
                         }
                     }
                 }

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 public class SplashScreen extends AppCompatActivity {
     Constant c=Constant.getInstance();
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +28,14 @@ public class SplashScreen extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         // Waits 1.5 s on the splash layout before routing. The Handler is bound to the current
         // thread's looper, so dashBoardOpen runs on the main thread.
-        new Handler().postDelayed(this::dashBoardOpen, 1500);
+        handler.postDelayed(this::dashBoardOpen, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the wait opens nothing afterwards.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void dashBoardOpen() {

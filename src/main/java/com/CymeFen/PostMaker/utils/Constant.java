@@ -65,7 +65,9 @@ public class Constant {
     // Queries mobile and wifi state but always reports a connection
     public boolean checkInternectConnection(Activity activity) {
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
-        if (connectivityManager.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+        // A device without mobile data (Wi-Fi only) has no mobile network info.
+        if (mobile == null || mobile.getState() != NetworkInfo.State.CONNECTED) {
             connectivityManager.getNetworkInfo(1).getState();
         }
         return true;
