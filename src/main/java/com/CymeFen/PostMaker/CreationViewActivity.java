@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.CymeFen.NineCut.Quoreutil.SystemConfiguration;
@@ -267,7 +268,7 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
     private void shareImage(boolean isWhatsapp)
     {
 
-		Uri uri =Uri.fromFile(listFile[pagerPosition].getAbsoluteFile());
+		Uri uri =FileProvider.getUriForFile(this, "com.CymeFen.ninecutforinstagram.provider", listFile[pagerPosition].getAbsoluteFile());
     	Intent intent = new Intent(android.content.Intent.ACTION_SEND);
     	intent.setType("text/plain");
     	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -300,7 +301,7 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
 			{
 				Intent intent = new Intent(Intent.ACTION_SEND);
 
-				Uri uri =  Uri.fromFile(send);
+				Uri uri =  FileProvider.getUriForFile(this, "com.CymeFen.ninecutforinstagram.provider", send);
 				
 				// The setType call below clears the data set here, so the receiver gets the file
 				// only through EXTRA_STREAM.

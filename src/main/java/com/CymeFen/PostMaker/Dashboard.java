@@ -132,7 +132,7 @@ public class Dashboard extends BaseActivity implements ViewPager.OnPageChangeLis
         // 0 and 1, so adding a tab needs a matching case.
         viewpager2.setAdapter(new Pager(getSupportFragmentManager(),tabLayout.getTabCount()));
 
-        // Tab taps move the pager, and the pager change listener below moves the tab indicator
+        // Tab taps move the pager, and the pager change listener below selects the matching tab
         // back, keeping the two in step in both directions.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -164,9 +164,10 @@ public class Dashboard extends BaseActivity implements ViewPager.OnPageChangeLis
             @Override
             public void onPageSelected(int position) {
                 cPage = position;
-                // This moves only the indicator and does not select the tab, so onTabSelected is
-                // not called again and the two listeners do not loop.
-                tabLayout.setScrollPosition(position,0f,true);
+                // Selects the tab, so a later tap on another tab is a real selection. Its
+                // onTabSelected moves the pager to the page it is already on, which selects no
+                // page again, so the two listeners do not loop.
+                tabLayout.getTabAt(position).select();
             }
 
             @Override

@@ -392,9 +392,10 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
             }
             setAddText(text, colorCode, fontFacePos, patFacePos, isPatEnabled);
         } else if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
-            // photoFile was set by startCamera. decodeFile returns null if the file cannot be
-            // decoded, and setImageBitmap(null) then leaves the view empty.
-            takenImage = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+            // The camera wrote to the file startCamera named, looked up again since this screen
+            // may have been recreated while the camera was in front. decodeFile returns null if
+            // the file cannot be decoded, and setImageBitmap(null) then leaves the view empty.
+            takenImage = BitmapFactory.decodeFile(getPhotoFileUri(photoFileName).getAbsolutePath());
             try {
                 // The placeholder background and resource are cleared first so that only the
                 // captured photo remains visible.

@@ -153,9 +153,9 @@ public class Save_view extends BaseActivity implements View.OnClickListener {
             Log.e(TAG, "DownloadImage: Exception 3: " + e.getMessage());
         }
         // If imagePath stayed null or con.image_map is null, the exception is caught and logged,
-        // and nothing is saved.
-        try {
-            FileOutputStream fos = new FileOutputStream(imagePath);
+        // the stream is closed, and nothing is saved: the partial file is removed, the dialog
+        // closed and the failure shown.
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
             // Quality 100 is the top of the 0–100 JPEG range.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -165,6 +165,9 @@ public class Save_view extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "DownloadImage: Exception 4: " + e.getMessage());
+            if (imagePath != null) imagePath.delete();
+            downloadDialog.dismiss();
+            Toast.makeText(baseActivity, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.CymeFen.NineCut.ninecutforinstagram.MainMenuActivity;
+import com.CymeFen.PostMaker.fragment.Instagram;
+import com.CymeFen.PostMaker.utils.Constant;
 import com.CymeFen.ninecutforinstagram.R;
 import com.google.android.material.tabs.TabLayout;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
@@ -141,5 +144,30 @@ public class DashboardTest {
 
         dashboard.findViewById(R.id.btn_setting).performClick();
         follow(dashboard, Setting.class);
+    }
+
+    @Test
+    public void afterSwipingMyPostToCollectionATapOnSavedGoesBack() {
+        Dashboard dashboard = openDashboard();
+        ViewPager myPost = dashboard.findViewById(R.id.viewpager2);
+        TabLayout myPostTabs = dashboard.findViewById(R.id.tabLayout);
+        dashboard.findViewById(R.id.mypostIcon).performClick();
+        myPost.setCurrentItem(1);
+        idle(500);
+        myPostTabs.getTabAt(0).view.performClick();
+        idle(500);
+        assertEquals(0, myPost.getCurrentItem());
+    }
+
+    @Test
+    public void instagramPostFragmentComesBackWithItsFrameWhenTheDashboardIsRecreated() {
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new Instagram(Constant.getInstance(), R.drawable.fashion_6, controller.get(), false, null), "post")
+                .commitNow();
+        controller.recreate();
+        idle(100);
+        View post = controller.get().getSupportFragmentManager().findFragmentByTag("post").getView();
+        assertEquals(R.drawable.fashion_6, shadowOf(post.findViewById(R.id.frame).getBackground()).getCreatedFromResId());
     }
 }

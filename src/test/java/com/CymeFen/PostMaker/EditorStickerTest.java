@@ -147,6 +147,28 @@ public class EditorStickerTest {
         assertEquals(0, layer.getChildCount());
     }
 
+    @Test
+    public void scaleHandleOfATurnedStickerGrowsEachSideByTheDragAlongIt() {
+        Main_image_change_view editor = openEditor();
+        RelativeLayout layer = editor.findViewById(R.id.add_sticker);
+        editor.findViewById(R.id.iv_text).performClick();
+        idle(100);
+        ((RecyclerView) editor.findViewById(R.id.rec_border)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image).performClick();
+        ClipArt clip = (ClipArt) layer.getChildAt(0);
+        idle(100);
+        View root = editor.getWindow().getDecorView();
+        float[] body = centre(clip);
+        drag(root, body[0], body[1], body[0] + 200, body[1] + 100, body[0] + 200, body[1] + 100);
+        clip.setRotation(90);
+        idle(100);
+        // Turned a quarter clockwise, 40 px left and 60 px down is 60 along the sticker's width and
+        // 40 along its height.
+        float[] scale = centre(clip.findViewById(R.id.sacle));
+        drag(root, scale[0], scale[1], scale[0] - 40, scale[1] + 60, scale[0] - 40, scale[1] + 60);
+        assertEquals(350 + 2 * 60, clip.getLayoutParams().width, 2);
+        assertEquals(350 + 2 * 40, clip.getLayoutParams().height, 2);
+    }
+
     private static Bitmap draw(Drawable drawable, Bitmap size) {
         Bitmap bitmap = Bitmap.createBitmap(size.getWidth(), size.getHeight(), Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, size.getWidth(), size.getHeight());

@@ -13,8 +13,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -22,10 +26,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.CymeFen.NineCut.ninecutforinstagram.SplashScreen;
@@ -37,15 +43,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.IntFunction;
@@ -358,5 +368,55 @@ public class EditorTest {
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.viewpager2).getVisibility());
         assertEquals(View.GONE, dashboard.findViewById(R.id.viewpager).getVisibility());
         assertArrayEquals(new String[]{saved[0].getName()}, folder.list());
+    }
+
+    @Test
+    public void cameraPhotoIsShownWhenTheEditorWasRecreatedWhileTheCameraWasInFront() throws Exception {
+        // FileProvider keeps its roots for the whole process; each test has new app folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        idle(1600);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Main_image_change_view.class).putExtra("frame", R.drawable.fashion_6);
+        ActivityController<Main_image_change_view> controller = Robolectric.buildActivity(Main_image_change_view.class, open).setup();
+        Main_image_change_view editor = controller.get();
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        shadowOf(editor.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Camera";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        editor.findViewById(R.id.btn_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 40, 90));
+        try (OutputStream out = editor.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        Bitmap shownPhoto = shown(controller.get().findViewById(R.id.iv_ImgeView));
+        assertEquals(SIZE, shownPhoto.getWidth());
+        assertColor("camera photo", photo.getPixel(9, 9), shownPhoto.getPixel(9, 9), 4);
+    }
+
+    @Test
+    public void downloadThatCannotBeWrittenSaysSoInsteadOfSuccess() throws Exception {
+        Main_image_change_view editor = openEditor();
+        pickPhoto(editor);
+        editor.findViewById(R.id.ibsave).performClick();
+        Save_view save = follow(editor, Save_view.class);
+        // A file stands where the app's download folder goes, so the folder cannot be made.
+        File blocker = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "posplus_toxic/download");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+
+        save.findViewById(R.id.final_download).performClick();
+        idle(2100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(save.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,18 +23,33 @@ public class Instagram extends Fragment {
     boolean imageHide;
     String url;
 
+    // The system recreates the fragment through this constructor; the shown values come back
+    // from the arguments.
+    public Instagram() {
+    }
+
     public Instagram(Constant c, int frame, Activity activity, boolean imageHide, String url) {
         this.c = c;
         this.frame1 = frame;
         this.activity = activity;
         this.imageHide = imageHide;
         this.url = url;
+        Bundle args = new Bundle();
+        args.putInt("frame", frame);
+        args.putBoolean("imageHide", imageHide);
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            frame1 = getArguments().getInt("frame");
+            imageHide = getArguments().getBoolean("imageHide");
+            url = getArguments().getString("url");
+        }
         View rootView = inflater.inflate(R.layout.postmaker_instagram, container, false);
         findviewbyId(rootView);
         return rootView;

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,13 +45,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * My Post's Saved tab on the files in Download/posplus_toxic/download and the viewer a tap opens:
@@ -203,9 +209,23 @@ public class SavedTest {
         assertEquals(1, savedGrid(dashboard).getAdapter().getItemCount());
     }
 
+    /** The shared Uri is the app's content Uri, through which a receiving app reads the saved file. */
+    private static void assertReceiverReads(CreationViewActivity viewer, Uri shared, String path) throws Exception {
+        assertEquals("content", shared.getScheme());
+        try (InputStream in = viewer.getContentResolver().openInputStream(shared)) {
+            assertArrayEquals(Files.readAllBytes(new File(path).toPath()), in.readAllBytes());
+        }
+    }
+
     @Test
     public void viewerSharesTheFileAndSendsToWhatsAppOrMessengerOnlyWhenInstalled() throws Exception {
+        // FileProvider keeps its roots for the whole process; each test has new app folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         savedPosts();
+        // On a device the public Download folder is inside the external storage directory, the
+        // provider's external root; Robolectric keeps the two apart unless told.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         CreationViewActivity viewer = openFirst(DashboardTest.openDashboard());
         String path = viewer.getIntent().getStringArrayExtra("filepath")[0];
         viewer.findViewById(R.id.btn_sharefullgallery).performClick();
@@ -213,7 +233,7 @@ public class SavedTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(new File(path)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertReceiverReads(viewer, share.getParcelableExtra(Intent.EXTRA_STREAM), path);
 
         String[][] apps = {{"com.whatsapp", "whatsapp"}, {"com.facebook.orca", "Facebook massenger"}};
         for (int i = 0; i < 2; i++) {
@@ -227,7 +247,7 @@ public class SavedTest {
             button.performClick();
             Intent sent = shadowOf(viewer).getNextStartedActivity();
             assertEquals(apps[i][0], sent.getPackage());
-            assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertReceiverReads(viewer, sent.getParcelableExtra(Intent.EXTRA_STREAM), path);
         }
 
         // The file gone behind the viewer's back: sharing says so and closes the viewer.
@@ -236,5 +256,23 @@ public class SavedTest {
         assertNull(shadowOf(viewer).getNextStartedActivity());
         assertEquals(viewer.getString(R.string.error_img_not_found), ShadowToast.getTextOfLatestToast());
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void viewerPictureKeepsItsRoundedCornersWhenDrawnAgainSmaller() throws Exception {
+        savedPosts();
+        CreationViewActivity viewer = openFirst(DashboardTest.openDashboard());
+        ImageView shown = viewer.findViewById(R.id.viewImage);
+        waitFor(() -> shown.getDrawable() != null);
+        Bitmap drawn = null;
+        for (int side : new int[]{300, 200}) {
+            shown.measure(View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY));
+            shown.layout(0, 0, side, side);
+            drawn = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+            shown.draw(new Canvas(drawn));
+        }
+        assertEquals(255, Color.alpha(drawn.getPixel(100, 100)));
+        assertEquals(0, Color.alpha(drawn.getPixel(199, 199)));
     }
 }

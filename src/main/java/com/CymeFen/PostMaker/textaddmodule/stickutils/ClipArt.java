@@ -169,7 +169,7 @@ public class ClipArt extends RelativeLayout {
                         // Projects the drag distance onto the sticker's own x axis, using the drag
                         // angle minus its current rotation.
                         int dlength = (int) (Math.sqrt(dwidth * dwidth + dheight * dheight) * Math.cos(Math.toRadians(r - layGroup.getRotation())));
-                        int dlength2 = (int) (Math.sqrt(dlength * dlength + dheight * dheight) * Math.sin(Math.toRadians(r - layGroup.getRotation())));
+                        int dlength2 = (int) (Math.sqrt(dwidth * dwidth + dheight * dheight) * Math.sin(Math.toRadians(r - layGroup.getRotation())));
                         // Width grows by twice the drag while the left margin moves back by one
                         // drag, so the sticker grows evenly around its center. Example: basew 350
                         // and dlength 50 give width 450 and margin margl - 50.
