@@ -297,9 +297,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			firstClass.startActivity(intent);
-			if (transition)
-				firstClass.overridePendingTransition(R.anim.slide_in_right,
-													 R.anim.slide_out_left);
+			firstClass.overridePendingTransition(0, 0);
 			firstClass.finish();
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
@@ -333,10 +331,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction mFragmentTransaction = fragmentManager
 					.beginTransaction();
-			mFragmentTransaction.replace(resId, mFragment);
 			mFragmentTransaction.setCustomAnimations(R.anim.slide_in_right,
 													 R.anim.slide_out_left, R.anim.slide_in_left,
 													 R.anim.slide_out_right);
+			mFragmentTransaction.replace(resId, mFragment);
 			mFragmentTransaction.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -351,10 +349,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction mFragmentTransaction = fragmentManager
 					.beginTransaction();
-			mFragmentTransaction.replace(resId, mFragment);
 			mFragmentTransaction.setCustomAnimations(R.anim.slide_in_right,
 													 R.anim.slide_out_left, R.anim.slide_in_left,
 													 R.anim.slide_out_right);
+			mFragmentTransaction.replace(resId, mFragment);
 			mFragmentTransaction.addToBackStack(backStateName);
 			mFragmentTransaction.commit();
 		} catch (Exception e) {

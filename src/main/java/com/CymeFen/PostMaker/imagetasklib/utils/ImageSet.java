@@ -180,9 +180,9 @@ public class ImageSet {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
-                FileOutputStream fos = new FileOutputStream(image);
-                fos.write(bytes.toByteArray());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(image)) {
+                    fos.write(bytes.toByteArray());
+                }
 
                 // Registers the file with MediaStore so galleries list it. The DATA column holds
                 // the absolute path.
@@ -221,11 +221,10 @@ public class ImageSet {
                 File sdcard = activity.getExternalCacheDir();
 
                 File image = new File(sdcard, strShareImageName + ".png");
-                FileOutputStream fos = new FileOutputStream(image);
-
-                bitImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(image)) {
+                    bitImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");

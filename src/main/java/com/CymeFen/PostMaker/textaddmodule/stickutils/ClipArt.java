@@ -307,13 +307,13 @@ public class ClipArt extends RelativeLayout {
     }
 
     public float getOpacity() {
-        return image.getAlpha();
+        return image.getBackground().getAlpha();
     }
 
     public void setOpacity(int opacity) {
         if (!freeze) {
             Log.e("freeze", "" + freeze);
-            image.getDrawable().setAlpha(opacity);
+            image.getBackground().setAlpha(opacity);
         }
     }
 
