@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 
 /**
- * Job 12: the stickers tab of the editor adds the frame_data.json stickers as ClipArt, which the
+ * The stickers tab of the editor adds the frame_data.json stickers as ClipArt, which the
  * user moves, scales, turns, fades, tints and deletes through its handles and the colour dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 13: the editor's text button opens AddtextActivity (request code 4); what the user chose
+ * The editor's text button opens AddtextActivity (request code 4); what the user chose
  * there comes back and becomes a StickerTextView on the picture.
  */
 @RunWith(RobolectricTestRunner.class)
