@@ -111,17 +111,17 @@ public class MainActivity extends BaseActivity {
         SystemConfiguration.setTransparentStatusBar(this, SystemConfiguration.IconColor.ICON_LIGHT);
         setContentView(R.layout.panaroma_activity_main);
 
-        gridLineView = (GridLineView) findViewById(R.id.gridLines);
-        touchImageView = (TouchImageView) findViewById(R.id.touchIV);
-        nextButton = (TextView) findViewById(R.id.nextButton);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        mainTV = (TextView) findViewById(R.id.mainTV);
-        rotateIV = (ImageView) findViewById(R.id.rotateIV);
-        rotate2IV = (ImageView) findViewById(R.id.rotate2IV);
-        footerLayout = (LinearLayout) findViewById(R.id.layoutFooter);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPagerHolder = (SquareRelativeLayoutWidthBased) findViewById(R.id.view_pager_holder);
+        gridLineView = findViewById(R.id.gridLines);
+        touchImageView = findViewById(R.id.touchIV);
+        nextButton = findViewById(R.id.nextButton);
+        backButton = findViewById(R.id.backButton);
+        mainTV = findViewById(R.id.mainTV);
+        rotateIV = findViewById(R.id.rotateIV);
+        rotate2IV = findViewById(R.id.rotate2IV);
+        footerLayout = findViewById(R.id.layoutFooter);
+        recyclerView = findViewById(R.id.recycler_view);
+        viewPager = findViewById(R.id.view_pager);
+        viewPagerHolder = findViewById(R.id.view_pager_holder);
 
         final ViewTreeObserver vto = gridLineView.getViewTreeObserver();
         // Deferred to the first layout pass so the grid has its real size before its height is
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
         origBitmap = Bitmap.createBitmap(origBitmap, 0, 0, origBitmap.getWidth(), origBitmap.getHeight(), mat, true);
         touchImageView.resetZoom();
         touchImageView = null;
-        touchImageView = (TouchImageView) findViewById(R.id.touchIV);
+        touchImageView = findViewById(R.id.touchIV);
         touchImageView.setImageBitmap(origBitmap);
 
     }
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity {
 
                 viewPager.setAdapter(new CustomPagerAdapter(MainActivity.this, getImageUris(MainActivity.this)));
                 viewPagerHolder.setVisibility(View.VISIBLE);
-                TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+                TabLayout tabLayout = findViewById(R.id.tab_layout);
                 tabLayout.setupWithViewPager(viewPager, true);
 
                 mainTV.setText("Swipe to Preview your Panorama Split");

@@ -52,8 +52,8 @@ public class StartActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.panaroma_activity_start);
 
-        ImageView startButton = (ImageView) findViewById(R.id.uploadButton);
-        iconIV = (RelativeLayout) findViewById(R.id.icon_iv);
+        ImageView startButton = findViewById(R.id.uploadButton);
+        iconIV = findViewById(R.id.icon_iv);
 
         SharedPreferences prefs = getSharedPreferences("MyPrefs",MODE_PRIVATE);
         fullVersionStatus = prefs.getBoolean(FULL_VERSION, false);
@@ -71,7 +71,7 @@ public class StartActivity extends BaseActivity{
             }
         });
 
-        Button ProButton = (Button) findViewById(R.id.proButton);
+        Button ProButton = findViewById(R.id.proButton);
         ProButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -122,11 +122,11 @@ public class StartActivity extends BaseActivity{
         }
         };
 
-        ImageView tempView = (ImageView) findViewById(R.id.shareBottom);
+        ImageView tempView = findViewById(R.id.shareBottom);
         tempView.setOnClickListener(shareReviewOnClickListener);
-        tempView = (ImageView) findViewById(R.id.reviewBottom);
+        tempView = findViewById(R.id.reviewBottom);
         tempView.setOnClickListener(shareReviewOnClickListener);
-        tempView = (ImageView) findViewById(R.id.tutorialBottom);
+        tempView = findViewById(R.id.tutorialBottom);
         tempView.setOnClickListener(shareReviewOnClickListener);
 
         Log.d(TAG_BILLING, "Creating IAB helper.");

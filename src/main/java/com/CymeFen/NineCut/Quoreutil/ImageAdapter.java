@@ -64,9 +64,9 @@ public class ImageAdapter extends BaseAdapter {
 
             row = inflater.inflate(R.layout.grid_single, null);
 
-            holder.txtViewTitle = (TextView) row.findViewById(R.id.grid_text);
+            holder.txtViewTitle = row.findViewById(R.id.grid_text);
             holder.txtViewTitle.setTextColor(mContext.getResources().getColor(R.color.black));
-            holder.imgView = (ImageView) row.findViewById(R.id.grid_image);
+            holder.imgView = row.findViewById(R.id.grid_image);
 
             row.setTag(holder);
         } else {

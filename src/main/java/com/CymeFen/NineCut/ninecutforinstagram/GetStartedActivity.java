@@ -165,7 +165,7 @@ public class GetStartedActivity extends AppCompatActivity implements OnJsonCallB
     @Override
     public void OnJsonDone() {
         // native ad//
-        RelativeLayout adNative = (RelativeLayout) findViewById(R.id.nativeAds);
+        RelativeLayout adNative = findViewById(R.id.nativeAds);
         // Fills the nativeAds container, which must exist in activity_get_started.
         Pizza.Native(GetStartedActivity.this, adNative, 2);
     }

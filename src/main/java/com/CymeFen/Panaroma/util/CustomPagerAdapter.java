@@ -49,7 +49,7 @@ public class CustomPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.panaroma_pager_item, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.pager_image_view);
+        ImageView imageView = itemView.findViewById(R.id.pager_image_view);
         // NO_CACHE and NO_STORE bypass Picasso's memory cache both ways, so every page creation
         // reloads from the URI; fit() waits until the ImageView has a size.
         if(uris != null)
