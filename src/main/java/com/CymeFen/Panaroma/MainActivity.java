@@ -91,17 +91,15 @@ public class MainActivity extends BaseActivity {
 
     static {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            String[] storagePermissions = {
+            PERMISSIONS_STORAGE = new String[]{
                     android.Manifest.permission.READ_MEDIA_IMAGES,
                     android.Manifest.permission.READ_MEDIA_VIDEO
             };
-            PERMISSIONS_STORAGE = storagePermissions;
         } else {
-            String[] storagePermissions = {
+            PERMISSIONS_STORAGE = new String[]{
                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
-            PERMISSIONS_STORAGE = storagePermissions;
         }
     }
 
@@ -623,8 +621,7 @@ public class MainActivity extends BaseActivity {
                     nextButton.callOnClick();
                 }
             } else {
-                Toast toast = Toast.makeText(this, "Permission is required to save photos to gallery.", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, "Permission is required to save photos to gallery.", Toast.LENGTH_SHORT).show();
             }
         }
     }

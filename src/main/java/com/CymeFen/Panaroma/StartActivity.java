@@ -85,8 +85,7 @@ public class StartActivity extends BaseActivity{
                 }catch(ActivityNotFoundException e) {
 
                     // display error message
-                    Toast t = Toast.makeText(StartActivity.this, "You don't have Google Play installed or an internet connection.", Toast.LENGTH_LONG);
-                    t.show();
+                    Toast.makeText(StartActivity.this, "You don't have Google Play installed or an internet connection.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -113,8 +112,7 @@ public class StartActivity extends BaseActivity{
                         try{startActivity(myIntent);
                         }catch(ActivityNotFoundException e) {
                             // display error message
-                            Toast t = Toast.makeText(StartActivity.this, "You don't have Google Play installed or an internet connection.", Toast.LENGTH_LONG);
-                            t.show();
+                            Toast.makeText(StartActivity.this, "You don't have Google Play installed or an internet connection.", Toast.LENGTH_LONG).show();
                         }
                         break;
 
@@ -191,10 +189,9 @@ public class StartActivity extends BaseActivity{
         // Built from the package name, so the link follows whatever id the app is installed under.
         String appURL = "http://play.google.com/store/apps/details?id=" + this.getPackageName();
         String giveReviewMessage = "Use this awesome app to Split Photos to share as a Swipeable Panorama on Instagram:";
-        String appShareMessage = appURL;
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "PanoraSplit for Instagram")
-                .putExtra(Intent.EXTRA_TEXT, giveReviewMessage + "\n" + appShareMessage);
+                .putExtra(Intent.EXTRA_TEXT, giveReviewMessage + "\n" + appURL);
 
         startActivity(Intent.createChooser(share, "Share Via"));
     }
