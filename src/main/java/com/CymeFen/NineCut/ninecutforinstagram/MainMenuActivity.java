@@ -32,7 +32,7 @@ public class MainMenuActivity extends AppCompatActivity {
      * Chosen once when the class loads. API 33+ asks for the media permissions, older versions for
      * external storage.
      */
-    private static String[] PERMISSIONS_STORAGE = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static String[] PERMISSIONS_STORAGE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class MainMenuActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int write;
                 int read;
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     write = ContextCompat.checkSelfPermission(MainMenuActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     read = ContextCompat.checkSelfPermission(MainMenuActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
@@ -69,9 +69,9 @@ public class MainMenuActivity extends AppCompatActivity {
                     read = ContextCompat.checkSelfPermission(MainMenuActivity.this, Manifest.permission.READ_MEDIA_VIDEO);
                 }
 
-                // 0 is PackageManager.PERMISSION_GRANTED. The prompt appears only when both checks
-                // fail; if either one is granted, the gallery opens at once.
-                if (write != 0 && read != 0) {
+                // The prompt appears only when both checks fail; if either one is granted, the
+                // gallery opens at once.
+                if (write != PackageManager.PERMISSION_GRANTED && read != PackageManager.PERMISSION_GRANTED) {
                     // We don't have permission so prompt the user
                     ActivityCompat.requestPermissions(
                             MainMenuActivity.this,

@@ -167,9 +167,9 @@ public class QuoreStart extends BaseActivity {
     }
 
     /**
-     * The case label in onActivityResult uses the literal 11, so the two must stay equal.
+     * Request code for the gallery pick, matched in onActivityResult.
      */
-    private static int RESULT_LOAD_IMAGE = 11;
+    private static final int RESULT_LOAD_IMAGE = 11;
     private void openGalleryIntent(){
         Intent intent = new Intent();
         intent.setType("image/*");
@@ -182,7 +182,7 @@ public class QuoreStart extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 11:
+            case RESULT_LOAD_IMAGE:
                 // Cancelling the picker or getting no data shows a toast instead of opening
                 // QuoreMain.
                 if(resultCode == Activity.RESULT_OK && data != null){
