@@ -193,21 +193,21 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                boolean hasStoragePermission;
+                boolean needsStoragePermission;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    hasStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
+                    needsStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
                             android.Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED;
                 } else {
-                    hasStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
+                    needsStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
                 }
 
-                if (hasStoragePermission) {
+                if (needsStoragePermission) {
                     ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                 } else {
                     if (origBitmap != null) {
@@ -228,11 +228,11 @@ public class MainActivity extends BaseActivity {
         });
 
         // data to populate the RecyclerView with
-        ArrayList<Integer> animalNames = new ArrayList<>();
+        ArrayList<Integer> columnCounts = new ArrayList<>();
 
         // Column choices are 2 through 10, nine entries in all.
         for (int i = 2; i <= 10; i++) {
-            animalNames.add(Integer.valueOf(i));
+            columnCounts.add(Integer.valueOf(i));
         }
 
         // set up the RecyclerView
@@ -241,12 +241,12 @@ public class MainActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new MyRecyclerViewAdapter(this, animalNames);
+        adapter = new MyRecyclerViewAdapter(this, columnCounts);
         adapter.setClickListener(new MyRecyclerViewAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
-                selectedColumns = position;
-                changeGridCol(position);
+            public void onItemClick(int columns) {
+                selectedColumns = columns;
+                changeGridCol(columns);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -388,20 +388,20 @@ public class MainActivity extends BaseActivity {
                 nextButton.setText("Post to Instagram");
                 finalScreen = true;
 
-                boolean hasStoragePermission;
+                boolean needsStoragePermission;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    hasStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
+                    needsStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
                             android.Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED;
                 } else {
-                    hasStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
+                    needsStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
                 }
 
-                if (hasStoragePermission) {
+                if (needsStoragePermission) {
                     ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                 } else {
                     saveGridToGallery();
@@ -686,8 +686,8 @@ public class MainActivity extends BaseActivity {
         GridLineView.gridHeight = gridLineView.getGridHeight();
     }
 
-    private void changeGridCol(int numberOfRows) {
-        gridLineView.setNumberOfColumns(numberOfRows);
+    private void changeGridCol(int numberOfColumns) {
+        gridLineView.setNumberOfColumns(numberOfColumns);
         gridLineView.invalidate();
         gridLineView.requestLayout();
         GridLineView.gridHeight = gridLineView.getGridHeight();
@@ -755,25 +755,25 @@ public class MainActivity extends BaseActivity {
      * Two-pass decode. The first pass reads only the bounds to choose a sample size. The stream is
      * reopened because that pass has consumed it.
      */
-    private Bitmap decodeSampledBitmapFromInputStream(Context context, Uri inputStream, int reqWidth, int reqHeight) throws IOException {
+    private Bitmap decodeSampledBitmapFromInputStream(Context context, Uri uri, int reqWidth, int reqHeight) throws IOException {
 
-        InputStream mStreamInput = context.getContentResolver().openInputStream(inputStream);
+        InputStream inputStream = context.getContentResolver().openInputStream(uri);
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(mStreamInput, null, options);
+        BitmapFactory.decodeStream(inputStream, null, options);
 
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
 
-        if(mStreamInput!=null){
-            mStreamInput.close();
+        if(inputStream!=null){
+            inputStream.close();
         }
 
-        mStreamInput = context.getContentResolver().openInputStream(inputStream);
-        Bitmap bitmap = BitmapFactory.decodeStream(mStreamInput, null, options);
-        if(mStreamInput!=null){
-            mStreamInput.close();
+        inputStream = context.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        if(inputStream!=null){
+            inputStream.close();
         }
         return bitmap;
 

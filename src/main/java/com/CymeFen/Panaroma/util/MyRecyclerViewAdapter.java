@@ -86,9 +86,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     }
 
     // convenience method for getting data at click position
-    public String getItem(int id) {
+    public String getItem(int position) {
         // The argument is a list index; values outside the list throw.
-        return String.valueOf(mData.get(id));
+        return String.valueOf(mData.get(position));
     }
 
     // allows clicks events to be caught
@@ -98,6 +98,6 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
     // receives the number shown in the clicked item
     public interface ItemClickListener {
-        void onItemClick(int position);
+        void onItemClick(int number);
     }
 }
