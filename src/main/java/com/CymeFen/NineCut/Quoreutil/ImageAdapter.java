@@ -43,18 +43,18 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return bitmaps.get(i);
+    public Object getItem(int position) {
+        return bitmaps.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View row = view;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
         ViewHolder holder = null;
 
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -74,8 +74,8 @@ public class ImageAdapter extends BaseAdapter {
         }
 
         // Labels count down: with 9 bitmaps, position 0 shows 9 and the last shows 1.
-        holder.txtViewTitle.setText(Integer.toString(getCount() - i));
-        holder.imgView.setImageBitmap(bitmaps.get(i));
+        holder.txtViewTitle.setText(Integer.toString(getCount() - position));
+        holder.imgView.setImageBitmap(bitmaps.get(position));
         // Every bound image is forced to a gridSize by gridSize square, whatever the bitmap's own
         // size.
         holder.imgView.getLayoutParams().height = gridSize;

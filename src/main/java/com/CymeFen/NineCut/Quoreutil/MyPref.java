@@ -23,8 +23,8 @@ public class MyPref {
         editor.apply();
     }
 
-    public boolean getBoolean(String key, boolean value){
-        return sharedPreferences.getBoolean(key, value);
+    public boolean getBoolean(String key, boolean defValue){
+        return sharedPreferences.getBoolean(key, defValue);
     }
 
     public void putString(String key, String value){
@@ -32,7 +32,7 @@ public class MyPref {
         editor.apply();
     }
 
-    public String getString(String key, String value){
-        return sharedPreferences.getString(key, value);
+    public String getString(String key, String defValue){
+        return sharedPreferences.getString(key, defValue);
     }
 }

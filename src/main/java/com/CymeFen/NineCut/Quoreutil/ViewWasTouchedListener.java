@@ -1,9 +1,9 @@
 package com.CymeFen.NineCut.Quoreutil;
 
 /**
- * Receives the touch action as a plain int; what each value means is up to the caller.
+ * Receives the position of the touched grid cell, counted row by row from 0.
  */
 public interface ViewWasTouchedListener
 {
-    void onViewTouched(int action);
+    void onViewTouched(int position);
 }

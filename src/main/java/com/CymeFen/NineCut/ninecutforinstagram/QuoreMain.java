@@ -290,7 +290,7 @@ public class QuoreMain extends BaseActivity implements ViewWasTouchedListener {
 
                 // Rotates 90 degrees counter-clockwise with filtering. Width and height swap in
                 // the new bitmap.
-                Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                 // Zoom is reset before the rotated image is set, so the new image starts unzoomed.
                 touchImageView.resetZoom();
@@ -298,7 +298,7 @@ public class QuoreMain extends BaseActivity implements ViewWasTouchedListener {
                 touchImageView = findViewById(R.id.touchIV);
 
                 // Update image view with rotated image
-                touchImageView.setImageBitmap(scaledBitmap);
+                touchImageView.setImageBitmap(rotatedBitmap);
 
             }
         });
