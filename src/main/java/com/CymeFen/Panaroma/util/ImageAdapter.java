@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class ImageAdapter extends BaseAdapter {
 	private Context mContext;
-	private ArrayList<Bitmap> bm = new ArrayList<>();
+	private ArrayList<Bitmap> bitmaps = new ArrayList<>();
 	ImageView imageView;
 	private Activity activity;
 
@@ -34,22 +34,22 @@ public class ImageAdapter extends BaseAdapter {
 		mContext = c;
 	}
 
-	public ImageAdapter(Context c, Activity act, ArrayList<Bitmap> b,int gSize) {
-		mContext = c;
-		activity = act;
-		bm = b;
-		gridSize = gSize;
+	public ImageAdapter(Context context, Activity activity, ArrayList<Bitmap> bitmaps,int gridSize) {
+		mContext = context;
+		this.activity = activity;
+		this.bitmaps = bitmaps;
+		this.gridSize = gridSize;
 	}
 
 	@Override
     public int getCount() {
 
-        return bm.size();
+        return bitmaps.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return bm.get(position);
+        return bitmaps.get(position);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ImageAdapter extends BaseAdapter {
         // Labels are 1-based, so position 0 shows "1".
         holder.txtViewTitle.setText(Integer.toString(position + 1));
 
-        holder.imgView.setImageBitmap(bm.get(position));
+        holder.imgView.setImageBitmap(bitmaps.get(position));
         holder.imgView.getLayoutParams().height = gridSize;
         holder.imgView.getLayoutParams().width = gridSize;
         // Needed so the changed width and height in the layout params take effect.
