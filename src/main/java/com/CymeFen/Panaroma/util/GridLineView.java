@@ -31,7 +31,7 @@ public class GridLineView extends View {
      * Field initialisers run before the constructor body, while both counts are still 0, so this
      * starts as a 0x0 array until a setter replaces it. It is indexed [column][row].
      */
-    private boolean[][] cellChecked = new boolean[numColumns][numRows];;
+    private boolean[][] cellChecked = new boolean[numColumns][numRows];
 
     private final Paint greyPaint = new Paint();
     private final Paint paint;
