@@ -91,17 +91,15 @@ public class MainActivity extends BaseActivity {
 
     static {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            String[] storagePermissions = {
+            PERMISSIONS_STORAGE = new String[]{
                     android.Manifest.permission.READ_MEDIA_IMAGES,
                     android.Manifest.permission.READ_MEDIA_VIDEO
             };
-            PERMISSIONS_STORAGE = storagePermissions;
         } else {
-            String[] storagePermissions = {
+            PERMISSIONS_STORAGE = new String[]{
                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
-            PERMISSIONS_STORAGE = storagePermissions;
         }
     }
 
@@ -111,17 +109,17 @@ public class MainActivity extends BaseActivity {
         SystemConfiguration.setTransparentStatusBar(this, SystemConfiguration.IconColor.ICON_LIGHT);
         setContentView(R.layout.panaroma_activity_main);
 
-        gridLineView = (GridLineView) findViewById(R.id.gridLines);
-        touchImageView = (TouchImageView) findViewById(R.id.touchIV);
-        nextButton = (TextView) findViewById(R.id.nextButton);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        mainTV = (TextView) findViewById(R.id.mainTV);
-        rotateIV = (ImageView) findViewById(R.id.rotateIV);
-        rotate2IV = (ImageView) findViewById(R.id.rotate2IV);
-        footerLayout = (LinearLayout) findViewById(R.id.layoutFooter);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPagerHolder = (SquareRelativeLayoutWidthBased) findViewById(R.id.view_pager_holder);
+        gridLineView = findViewById(R.id.gridLines);
+        touchImageView = findViewById(R.id.touchIV);
+        nextButton = findViewById(R.id.nextButton);
+        backButton = findViewById(R.id.backButton);
+        mainTV = findViewById(R.id.mainTV);
+        rotateIV = findViewById(R.id.rotateIV);
+        rotate2IV = findViewById(R.id.rotate2IV);
+        footerLayout = findViewById(R.id.layoutFooter);
+        recyclerView = findViewById(R.id.recycler_view);
+        viewPager = findViewById(R.id.view_pager);
+        viewPagerHolder = findViewById(R.id.view_pager_holder);
 
         final ViewTreeObserver vto = gridLineView.getViewTreeObserver();
         // Deferred to the first layout pass so the grid has its real size before its height is
@@ -195,21 +193,21 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                boolean hasStoragePermission;
+                boolean needsStoragePermission;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    hasStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
+                    needsStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
                             android.Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED;
                 } else {
-                    hasStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
+                    needsStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
                 }
 
-                if (hasStoragePermission) {
+                if (needsStoragePermission) {
                     ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                 } else {
                     if (origBitmap != null) {
@@ -230,11 +228,11 @@ public class MainActivity extends BaseActivity {
         });
 
         // data to populate the RecyclerView with
-        ArrayList<Integer> animalNames = new ArrayList<>();
+        ArrayList<Integer> columnCounts = new ArrayList<>();
 
         // Column choices are 2 through 10, nine entries in all.
         for (int i = 2; i <= 10; i++) {
-            animalNames.add(Integer.valueOf(i));
+            columnCounts.add(Integer.valueOf(i));
         }
 
         // set up the RecyclerView
@@ -243,12 +241,12 @@ public class MainActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new MyRecyclerViewAdapter(this, animalNames);
+        adapter = new MyRecyclerViewAdapter(this, columnCounts);
         adapter.setClickListener(new MyRecyclerViewAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
-                selectedColumns = position;
-                changeGridCol(position);
+            public void onItemClick(int columns) {
+                selectedColumns = columns;
+                changeGridCol(columns);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -314,7 +312,7 @@ public class MainActivity extends BaseActivity {
         origBitmap = Bitmap.createBitmap(origBitmap, 0, 0, origBitmap.getWidth(), origBitmap.getHeight(), mat, true);
         touchImageView.resetZoom();
         touchImageView = null;
-        touchImageView = (TouchImageView) findViewById(R.id.touchIV);
+        touchImageView = findViewById(R.id.touchIV);
         touchImageView.setImageBitmap(origBitmap);
 
     }
@@ -382,7 +380,7 @@ public class MainActivity extends BaseActivity {
 
                 viewPager.setAdapter(new CustomPagerAdapter(MainActivity.this, getImageUris(MainActivity.this)));
                 viewPagerHolder.setVisibility(View.VISIBLE);
-                TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+                TabLayout tabLayout = findViewById(R.id.tab_layout);
                 tabLayout.setupWithViewPager(viewPager, true);
 
                 mainTV.setText("Swipe to Preview your Panorama Split");
@@ -390,20 +388,20 @@ public class MainActivity extends BaseActivity {
                 nextButton.setText("Post to Instagram");
                 finalScreen = true;
 
-                boolean hasStoragePermission;
+                boolean needsStoragePermission;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    hasStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
+                    needsStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
                             android.Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED;
                 } else {
-                    hasStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
+                    needsStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
                 }
 
-                if (hasStoragePermission) {
+                if (needsStoragePermission) {
                     ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                 } else {
                     saveGridToGallery();
@@ -623,8 +621,7 @@ public class MainActivity extends BaseActivity {
                     nextButton.callOnClick();
                 }
             } else {
-                Toast toast = Toast.makeText(this, "Permission is required to save photos to gallery.", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, "Permission is required to save photos to gallery.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -689,8 +686,8 @@ public class MainActivity extends BaseActivity {
         GridLineView.gridHeight = gridLineView.getGridHeight();
     }
 
-    private void changeGridCol(int numberOfRows) {
-        gridLineView.setNumberOfColumns(numberOfRows);
+    private void changeGridCol(int numberOfColumns) {
+        gridLineView.setNumberOfColumns(numberOfColumns);
         gridLineView.invalidate();
         gridLineView.requestLayout();
         GridLineView.gridHeight = gridLineView.getGridHeight();
@@ -758,25 +755,25 @@ public class MainActivity extends BaseActivity {
      * Two-pass decode. The first pass reads only the bounds to choose a sample size. The stream is
      * reopened because that pass has consumed it.
      */
-    private Bitmap decodeSampledBitmapFromInputStream(Context context, Uri inputStream, int reqWidth, int reqHeight) throws IOException {
+    private Bitmap decodeSampledBitmapFromInputStream(Context context, Uri uri, int reqWidth, int reqHeight) throws IOException {
 
-        InputStream mStreamInput = context.getContentResolver().openInputStream(inputStream);
+        InputStream inputStream = context.getContentResolver().openInputStream(uri);
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(mStreamInput, null, options);
+        BitmapFactory.decodeStream(inputStream, null, options);
 
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
 
-        if(mStreamInput!=null){
-            mStreamInput.close();
+        if(inputStream!=null){
+            inputStream.close();
         }
 
-        mStreamInput = context.getContentResolver().openInputStream(inputStream);
-        Bitmap bitmap = BitmapFactory.decodeStream(mStreamInput, null, options);
-        if(mStreamInput!=null){
-            mStreamInput.close();
+        inputStream = context.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        if(inputStream!=null){
+            inputStream.close();
         }
         return bitmap;
 

@@ -52,8 +52,8 @@ public class StartActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.panaroma_activity_start);
 
-        ImageView startButton = (ImageView) findViewById(R.id.uploadButton);
-        iconIV = (RelativeLayout) findViewById(R.id.icon_iv);
+        ImageView startButton = findViewById(R.id.uploadButton);
+        iconIV = findViewById(R.id.icon_iv);
 
         SharedPreferences prefs = getSharedPreferences("MyPrefs",MODE_PRIVATE);
         fullVersionStatus = prefs.getBoolean(FULL_VERSION, false);
@@ -71,7 +71,7 @@ public class StartActivity extends BaseActivity{
             }
         });
 
-        Button ProButton = (Button) findViewById(R.id.proButton);
+        Button ProButton = findViewById(R.id.proButton);
         ProButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -85,8 +85,7 @@ public class StartActivity extends BaseActivity{
                 }catch(ActivityNotFoundException e) {
 
                     // display error message
-                    Toast t = Toast.makeText(StartActivity.this, "You don't have Google Play installed or an internet connection.", Toast.LENGTH_LONG);
-                    t.show();
+                    Toast.makeText(StartActivity.this, "You don't have Google Play installed or an internet connection.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -113,8 +112,7 @@ public class StartActivity extends BaseActivity{
                         try{startActivity(myIntent);
                         }catch(ActivityNotFoundException e) {
                             // display error message
-                            Toast t = Toast.makeText(StartActivity.this, "You don't have Google Play installed or an internet connection.", Toast.LENGTH_LONG);
-                            t.show();
+                            Toast.makeText(StartActivity.this, "You don't have Google Play installed or an internet connection.", Toast.LENGTH_LONG).show();
                         }
                         break;
 
@@ -122,11 +120,11 @@ public class StartActivity extends BaseActivity{
         }
         };
 
-        ImageView tempView = (ImageView) findViewById(R.id.shareBottom);
+        ImageView tempView = findViewById(R.id.shareBottom);
         tempView.setOnClickListener(shareReviewOnClickListener);
-        tempView = (ImageView) findViewById(R.id.reviewBottom);
+        tempView = findViewById(R.id.reviewBottom);
         tempView.setOnClickListener(shareReviewOnClickListener);
-        tempView = (ImageView) findViewById(R.id.tutorialBottom);
+        tempView = findViewById(R.id.tutorialBottom);
         tempView.setOnClickListener(shareReviewOnClickListener);
 
         Log.d(TAG_BILLING, "Creating IAB helper.");
@@ -191,10 +189,9 @@ public class StartActivity extends BaseActivity{
         // Built from the package name, so the link follows whatever id the app is installed under.
         String appURL = "http://play.google.com/store/apps/details?id=" + this.getPackageName();
         String giveReviewMessage = "Use this awesome app to Split Photos to share as a Swipeable Panorama on Instagram:";
-        String appShareMessage = appURL;
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "PanoraSplit for Instagram")
-                .putExtra(Intent.EXTRA_TEXT, giveReviewMessage + "\n" + appShareMessage);
+                .putExtra(Intent.EXTRA_TEXT, giveReviewMessage + "\n" + appURL);
 
         startActivity(Intent.createChooser(share, "Share Via"));
     }
