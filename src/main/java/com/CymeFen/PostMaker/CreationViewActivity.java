@@ -126,25 +126,25 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
 
 	
    private void findviewbyId() {
-	   viewImage = (RoundRectCornerImageView)findViewById(R.id.viewImage);
+	   viewImage = findViewById(R.id.viewImage);
 
 	   if(filepath.length>0)
 	   Glide.with(getApplicationContext()).load(filepath[pagerPosition]).into(viewImage);
 	   	
-	   	btn_preview = (AppCompatImageView) findViewById(R.id.btn_preview);
+	   	btn_preview = findViewById(R.id.btn_preview);
 		btn_preview.setOnClickListener(this);
 		
-		btn_whatspp = (AppCompatImageView) findViewById(R.id.btn_whatspp);
+		btn_whatspp = findViewById(R.id.btn_whatspp);
 		btn_whatspp.setOnClickListener(this);
 
-		btn_facebook = (AppCompatImageView) findViewById(R.id.btn_facebook);
+		btn_facebook = findViewById(R.id.btn_facebook);
 		btn_facebook.setOnClickListener(this);
 		
-		btnBackFG = (ImageView) findViewById(R.id.img_backfullgallery);
+		btnBackFG = findViewById(R.id.img_backfullgallery);
 		btnBackFG.setOnClickListener(this);
 
-		btnShareFG = (AppCompatImageView) findViewById(R.id.btn_sharefullgallery);
-		btnDeleteFG = (AppCompatImageView) findViewById(R.id.btn_deletefullgallery);
+		btnShareFG = findViewById(R.id.btn_sharefullgallery);
+		btnDeleteFG = findViewById(R.id.btn_deletefullgallery);
 		
 		btnShareFG.setOnClickListener(this);
 		btnDeleteFG.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
 	 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	 				Bundle savedInstanceState) {
 	 			View rootView = inflater.inflate(R.layout.postmaker_creationview_fragment, container, false);
-	 			ImageView imgPreview = (ImageView) rootView.findViewById(R.id.imgRow);
+	 			ImageView imgPreview = rootView.findViewById(R.id.imgRow);
 	 			try
 	 			{
 	 				if(filepath!=null)
@@ -396,12 +396,12 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
 		delete_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
 								Color.TRANSPARENT));
 		
-		AppCompatTextView title = (AppCompatTextView) delete_dialog.findViewById(R.id.title);
-		AppCompatTextView message = (AppCompatTextView) delete_dialog.findViewById(R.id.message);
+		AppCompatTextView title = delete_dialog.findViewById(R.id.title);
+		AppCompatTextView message = delete_dialog.findViewById(R.id.message);
 		title.setText("Delete !");
 		message.setText("Are you sure you want to delete this Item ?");
 		
-		AppCompatTextView btnyes = (AppCompatTextView) delete_dialog
+		AppCompatTextView btnyes = delete_dialog
 				.findViewById(R.id.button_yes);
 		btnyes.setOnClickListener(new View.OnClickListener() {
 
@@ -413,7 +413,7 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
 				delete_dialog.cancel();
 			}
 		});
-		AppCompatTextView btnno = (AppCompatTextView) delete_dialog
+		AppCompatTextView btnno = delete_dialog
 				.findViewById(R.id.button_no);
 		btnno.setOnClickListener(new View.OnClickListener() {
 

@@ -111,11 +111,11 @@ public class Dashboard extends BaseActivity implements ViewPager.OnPageChangeLis
             onBackPressed();
         });
 
-        btnAdd = (AppCompatImageView)findViewById(R.id.btnAdd);
+        btnAdd = findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(this);
 
-        btn_insta = (AppCompatImageView)findViewById(R.id.btn_insta);
-        btn_setting = (AppCompatImageView)findViewById(R.id.btn_setting);
+        btn_insta = findViewById(R.id.btn_insta);
+        btn_setting = findViewById(R.id.btn_setting);
 
         btn_insta.setOnClickListener(this);
         btn_setting.setOnClickListener(this);
@@ -179,10 +179,10 @@ public class Dashboard extends BaseActivity implements ViewPager.OnPageChangeLis
 
 
 
-        templateIcon = (AppCompatImageView)findViewById(R.id.templateIcon);
-        mypostIcon = (AppCompatImageView)findViewById(R.id.mypostIcon);
-        txtTemplate = (AppCompatTextView)findViewById(R.id.txtTemplate);
-        textMypost = (AppCompatTextView)findViewById(R.id.textMypost);
+        templateIcon = findViewById(R.id.templateIcon);
+        mypostIcon = findViewById(R.id.mypostIcon);
+        txtTemplate = findViewById(R.id.txtTemplate);
+        textMypost = findViewById(R.id.textMypost);
 
         //multiple tab
         viewpager = findViewById(R.id.viewpager);

@@ -450,7 +450,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
                 // This branch does not check the result code. Missing extras raise a
                 // NullPointerException that is caught here, and the image then stays unchanged.
                 Bundle extras = data.getExtras();
-                Constant.imageUri = (Uri) extras.getParcelable("output");
+                Constant.imageUri = extras.getParcelable("output");
                 displayPhotoActivity(requestCode);
             } catch (NullPointerException e) {
                 e.printStackTrace();

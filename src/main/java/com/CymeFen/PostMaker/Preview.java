@@ -45,7 +45,7 @@ public class Preview extends BaseActivity {
     }
 
     private void findViewById() {
-        preImage = (AppCompatImageView)findViewById(R.id.preImage);
+        preImage = findViewById(R.id.preImage);
         img_back = findViewById(R.id.img_back);
 
         if(open){

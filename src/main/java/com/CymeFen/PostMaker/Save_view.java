@@ -177,12 +177,12 @@ public class Save_view extends BaseActivity implements View.OnClickListener {
         downloadDialog = new Dialog(this);
         downloadDialog.setContentView(R.layout.postmaker_view_image_dialog);
         downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final AppCompatTextView title_text = (AppCompatTextView) downloadDialog.findViewById(R.id.title_text);
+        final AppCompatTextView title_text = downloadDialog.findViewById(R.id.title_text);
         final LinearProgressIndicator linearProgressIndicator = downloadDialog.findViewById(R.id.labProgressLayout);
         linearProgressIndicator.setProgress(0);
         title_text.setText("Downlod image 0 %");
-        AppCompatImageView btnclose = (AppCompatImageView) downloadDialog.findViewById(R.id.btnclose);
-        final AppCompatImageView nobtn = (AppCompatImageView) downloadDialog.findViewById(R.id.button_yes);
+        AppCompatImageView btnclose = downloadDialog.findViewById(R.id.btnclose);
+        final AppCompatImageView nobtn = downloadDialog.findViewById(R.id.button_yes);
         // The confirm button stays disabled and half transparent until onFinish re-enables it.
         nobtn.setEnabled(false);
         ViewHelper.setAlpha(nobtn, 0.5f);

@@ -48,7 +48,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
     private void findViewById() {
         img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapterSetting = new AdapterSetting();
         recyclerview.setAdapter(adapterSetting);
