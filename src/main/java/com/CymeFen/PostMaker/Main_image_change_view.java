@@ -498,14 +498,14 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Toolbar, crop frame and dimmed layer all take teal_700 from world.snacks.hub resources.
+     * Toolbar, crop frame and dimmed layer all take the app's teal_700.
      * Toolbar widgets use this app's toolbar color.
      */
     private UCrop basisConfig(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
-        @ColorInt int toolbarColor = getResources().getColor(world.snacks.hub.R.color.teal_700);
-        @ColorInt int statusBarColor = getResources().getColor(world.snacks.hub.R.color.teal_700);
-        @ColorInt int activeWidgetColor = getResources().getColor(world.snacks.hub.R.color.teal_700);
+        @ColorInt int toolbarColor = getResources().getColor(R.color.teal_700);
+        @ColorInt int statusBarColor = getResources().getColor(R.color.teal_700);
+        @ColorInt int activeWidgetColor = getResources().getColor(R.color.teal_700);
         @ColorInt int toolbarWidgetColor = getResources().getColor(R.color.toolbar);
 
         options.setToolbarColor(toolbarColor);
@@ -763,7 +763,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
             public Holder_sticker_lock(@NonNull View itemView) {
                 super(itemView);
-                image = itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(R.id.image);
             }
 
             public void bind(int position) {
@@ -788,7 +788,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
             public Holder_sticker_unlock(@NonNull View itemView) {
                 super(itemView);
-                image = itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(R.id.image);
 
             }
 
@@ -828,13 +828,13 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         videoUnlockDialog.setContentView(R.layout.postmaker_unlock_dialog);
         videoUnlockDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        AppCompatTextView tv_title = videoUnlockDialog.findViewById(androidx.loader.R.id.title);
+        AppCompatTextView tv_title = videoUnlockDialog.findViewById(R.id.title);
         tv_title.setTypeface(Constant.font_bold);
 
-        AppCompatTextView tv_message = videoUnlockDialog.findViewById(com.bumptech.glide.R.id.message);
+        AppCompatTextView tv_message = videoUnlockDialog.findViewById(R.id.message);
         tv_message.setTypeface(Constant.font_bold);
 
-        AppCompatTextView tv_message_two = videoUnlockDialog.findViewById(androidx.loader.R.id.text2);
+        AppCompatTextView tv_message_two = videoUnlockDialog.findViewById(R.id.text2);
         if (i == 1) {
             tv_message.setText("Get more premium frame");
             tv_message_two.setText("Watch a video to unlock this frame");
@@ -988,7 +988,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
             public Holder_effect_lock(@NonNull View itemView) {
                 super(itemView);
-                image = itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(R.id.image);
             }
 
             public void bind(int position) {
@@ -1013,7 +1013,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
             public Holder_effect_unlock(@NonNull View itemView) {
                 super(itemView);
-                image = itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(R.id.image);
 
             }
 

@@ -41,7 +41,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         baseActivity = this;
         // Fullscreen is cleared so the status bar shows with the white colour set next.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        changeStatusBarColor(getResources().getColor(world.snacks.hub.R.color.white));
+        changeStatusBarColor(getResources().getColor(R.color.white));
         findViewById();
     }
 
@@ -113,7 +113,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 
             public Holder(@NonNull View itemView) {
                 super(itemView);
-                icon = itemView.findViewById(androidx.loader.R.id.icon);
+                icon = itemView.findViewById(R.id.icon);
                 menuName = itemView.findViewById(R.id.menuName);
                 main = itemView.findViewById(R.id.main);
 

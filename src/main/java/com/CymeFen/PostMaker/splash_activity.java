@@ -39,7 +39,7 @@ public class splash_activity extends BaseActivity {
         Constant.font_bold = Typeface.createFromAsset(getAssets(),
                 "font/roboto_bold.ttf");
         startGalleryCheck();
-        animationView = findViewById(androidx.loader.R.id.icon);
+        animationView = findViewById(R.id.icon);
         animationView.setAnimation("splash_lottie.json");
         animationView.loop(true);
         animationView.playAnimation();
