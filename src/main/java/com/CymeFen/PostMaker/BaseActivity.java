@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -426,7 +427,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 																intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 																startActivity(intent);
 															}
-														}).setActionTextColor(0xffff0000).show();
+														}).setActionTextColor(Color.RED).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -510,7 +511,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		String readMedia;
 		// From API 33, READ_MEDIA_IMAGES and READ_MEDIA_VIDEO take over from the external storage
 		// permissions used on older releases.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			readPermission = android.Manifest.permission.READ_MEDIA_IMAGES;
 			readMedia = android.Manifest.permission.READ_MEDIA_VIDEO;
 		} else {
@@ -527,7 +528,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void startGalleryCheck() {
 		String readPermission;
 		String readMedia;
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			readPermission = android.Manifest.permission.READ_MEDIA_IMAGES;
 			readMedia = android.Manifest.permission.READ_MEDIA_VIDEO;
 		} else {
@@ -543,7 +544,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void checkStorage() {
 		String readPermission;
 		String readMedia;
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			readPermission = android.Manifest.permission.READ_MEDIA_IMAGES;
 			readMedia = android.Manifest.permission.READ_MEDIA_VIDEO;
 		} else {

@@ -164,11 +164,11 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
     @Override
     public void onPermissionsGranted(int requestCode) {
 
-        // 100 resumes the camera path and 200 the gallery path once permission is granted. Any
+        // The camera request resumes the camera path and the gallery request the gallery path. Any
         // other code is ignored.
-        if (requestCode == 100) {
+        if (requestCode == CAMERA_REQUEST_PERMISSIONS) {
             startCamera();
-        } else if (requestCode == 200) {
+        } else if (requestCode == GALLERY_REQUEST_PERMISSIONS) {
             startGallery();
         }
 
@@ -407,7 +407,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
             } catch (Exception e) {
                 Toaster.make(getApplicationContext(), R.string.error_img_not_found);
             }
-        } else if (requestCode == 0) {
+        } else if (requestCode == Constant.REQUEST_CAMERA) {
             Log.e(TAG, "onActivityResult: 1");
 
             try {
@@ -428,7 +428,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
                 Toaster.make(getApplicationContext(), R.string.error_img_not_found);
             }
-        } else if (resultCode == RESULT_OK && requestCode == 1) {
+        } else if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_GALLERY) {
             Log.e(TAG, "onActivityResult: 7");
             try {
 
@@ -445,7 +445,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
             }
             Log.e(TAG, "onActivityResult: 11");
 
-        } else if (requestCode == 2) {
+        } else if (requestCode == Constant.REQUEST_CODE_IMAGE_CROPPER) {
             try {
                 // This branch does not check the result code. Missing extras raise a
                 // NullPointerException that is caught here, and the image then stays unchanged.
@@ -536,8 +536,8 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
             int size = 250;
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(size, size);
 
-            // -1 equals RelativeLayout.TRUE, which turns the centering rule on.
-            rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // RelativeLayout.TRUE turns the centering rule on.
+            rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             add_sticker.addView(stickerTextView, rlp);
 
             // Opacity is reset to 255, fully opaque, for the newly added sticker.
@@ -728,14 +728,13 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
         @Override
         public int getItemViewType(int position) {
-            // 2 means locked and 1 unlocked. onCreateViewHolder and onBindViewHolder compare
-            // against the same literals.
-            return sticker_array.get(position).isIslock() ? 2 : 1;
+            // onCreateViewHolder and onBindViewHolder compare against the same view types.
+            return sticker_array.get(position).isIslock() ? LOCK_TYPE : UNLOCK_TYPE;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType == 2) {
+            if (viewType == LOCK_TYPE) {
                 return new Holder_sticker_lock(LayoutInflater.from(parent.getContext()).inflate(R.layout.postmaker_bottom_sheet_adapter_sticker_lock, parent, false));
             } else {
                 return new Holder_sticker_unlock(LayoutInflater.from(parent.getContext()).inflate(R.layout.postmaker_bottom_sheet_adapter_sticker, parent, false));
@@ -744,10 +743,10 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            if (getItemViewType(position) == 2) {
+            if (getItemViewType(position) == LOCK_TYPE) {
                 Holder_sticker_lock sticker_lock = (Holder_sticker_lock) holder;
                 sticker_lock.bind(position);
-            } else if (getItemViewType(position) == 1) {
+            } else if (getItemViewType(position) == UNLOCK_TYPE) {
                 Holder_sticker_unlock sticker = (Holder_sticker_unlock) holder;
                 sticker.bind(position);
             }
@@ -946,13 +945,13 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
         @Override
         public int getItemViewType(int position) {
-            // Same literal mapping as the sticker adapter: 2 is locked and 1 is unlocked.
-            return effect_data.get(position).isLock() ? 2 : 1;
+            // Same mapping as the sticker adapter.
+            return effect_data.get(position).isLock() ? LOCK_TYPE : UNLOCK_TYPE;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType == 2) {
+            if (viewType == LOCK_TYPE) {
                 //locked
                 return new Holder_effect_lock(LayoutInflater.from(parent.getContext()).inflate(R.layout.postmaker_bottom_sheet_adapter_effect_lock, parent, false));
             } else {
@@ -965,12 +964,12 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-            if (getItemViewType(position) == 2) {
+            if (getItemViewType(position) == LOCK_TYPE) {
                 //locked
 
                 Holder_effect_lock sticker_lock = (Holder_effect_lock) holder;
                 sticker_lock.bind(position);
-            } else if (getItemViewType(position) == 1) {
+            } else if (getItemViewType(position) == UNLOCK_TYPE) {
                 //unlocked
 
                 Holder_effect_unlock sticker = (Holder_effect_unlock) holder;
@@ -1093,7 +1092,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constant.REQUEST_GALLERY);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1109,7 +1108,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
     private void startCamera() {
         try {
             if (isDeviceSupportCamera()) {
-                Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 photoFile = getPhotoFileUri(photoFileName);
                 Uri fileProvider = FileProvider.getUriForFile(Main_image_change_view.this, "com.CymeFen.ninecutforinstagram.provider", photoFile);
                 intent1.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
@@ -1186,7 +1185,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(this, CropImageActivity.class);
                 intent.setData(imageUri);
                 intent.putExtra("output", Uri.fromFile(new File(Constant.CROPPED_IMAGE_FILEPATH)));
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constant.REQUEST_CODE_IMAGE_CROPPER);
             } catch (Exception e) {
                 Toaster.make(getApplicationContext(), R.string.error_img_not_found);
             }

@@ -49,8 +49,8 @@ public class splash_activity extends BaseActivity {
     @Override
     public void onPermissionsGranted(int requestCode) {
         switch (requestCode) {
-            // Only request code 200 starts the API call; other codes are ignored.
-            case 200:
+            // Only the gallery permission request starts the API call; other codes are ignored.
+            case GALLERY_REQUEST_PERMISSIONS:
                 if (c.checkInternectConnection(baseActivity)) {
                     apiCall = new ApiCall(baseActivity, new Callback(), new JSONObject());
                 } else {
