@@ -326,11 +326,9 @@ try {
             //Returning the current tabs
             switch (position) {
                 case 0:
-                    Saved saved = new Saved();
-                    return saved;
+                    return new Saved();
                 case 1:
-                    Collection collection = new Collection();
-                    return collection;
+                    return new Collection();
                 default:
                     return null;
             }

@@ -152,8 +152,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                int what = msg.what;
-                if (what == c.Finish) {
+                if (msg.what == c.Finish) {
                     finish();
                 }
                 return false;
@@ -512,8 +511,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         options.setCropFrameColor(activeWidgetColor);
         options.setDimmedLayerColor(statusBarColor);
         options.setToolbarWidgetColor(toolbarWidgetColor);
-        uCrop = uCrop.withOptions(options);
-        return uCrop;
+        return uCrop.withOptions(options);
     }
 
     /**
@@ -1139,9 +1137,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
             Log.d(APP_TAG, "failed to create directory");
         }
         // Return the file target for the photo based on filename
-        File file = new File(mediaStorageDir.getPath() + File.separator + fileName);
-
-        return file;
+        return new File(mediaStorageDir.getPath() + File.separator + fileName);
     }
 
     private boolean isDeviceSupportCamera() {
