@@ -264,10 +264,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	public void switchActivityForResult(Activity firstClass,
-			Class<?> secondClass, int resultcode) {
+			Class<?> secondClass, int requestCode) {
 		try {
 			Intent intent = new Intent(firstClass, secondClass);
-			firstClass.startActivityForResult(intent, resultcode);
+			firstClass.startActivityForResult(intent, requestCode);
 			if (transition)
 				firstClass.overridePendingTransition(R.anim.slide_in_right,
 													 R.anim.slide_out_left);
@@ -444,11 +444,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
 	/**
-	 * stringId is the request code. It comes back unchanged in onPermissionsGranted or
+	 * requestCode comes back unchanged in onPermissionsGranted or
 	 * onPermissionsDenied. When nothing is left to ask for, the grant callback runs synchronously.
 	 */
 	public void requestAppPermissions(final String[] requestedPermissions,
-			final int stringId) {
+			final int requestCode) {
 
 		String[] permission = checkPermissionNeedToTake(requestedPermissions);
 
@@ -469,16 +469,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				if (showRequestPermission) {
-					ActivityCompat.requestPermissions(this, permission, stringId);
+					ActivityCompat.requestPermissions(this, permission, requestCode);
 				} else {
-					ActivityCompat.requestPermissions(this, permission, stringId);
+					ActivityCompat.requestPermissions(this, permission, requestCode);
 				}
 
 			} else {
-				onPermissionsGranted(stringId);
+				onPermissionsGranted(requestCode);
 			}
 
-		} else onPermissionsGranted(stringId);
+		} else onPermissionsGranted(requestCode);
 	}
 
 

@@ -253,7 +253,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
      * is effects (highlighted on iv_stkr), 2 is stickers (on iv_text) and 3 is rotate (on
      * btn_effect).
      */
-    private void select_menu(int i) {
+    private void select_menu(int index) {
         txt_effect.setTextColor(getResources().getColor(R.color.black_2));
         txt_sticker.setTextColor(getResources().getColor(R.color.black_2));
 
@@ -271,16 +271,16 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         seekBar1.setVisibility(View.GONE);
         progress_test.setVisibility(View.GONE);
 
-        if (i == 0) {
-        } else if (i == 1) {
+        if (index == 0) {
+        } else if (index == 1) {
             txt_effect.setTextColor(getResources().getColor(R.color.text_color));
             iv_stkr.setBackgroundResource(R.drawable.ic_filter_select);
             effect();
-        } else if (i == 2) {
+        } else if (index == 2) {
             txt_sticker.setTextColor(getResources().getColor(R.color.text_color));
             iv_text.setBackgroundResource(R.drawable.ic_sticker_select);
             showSticker();
-        } else if (i == 3) {
+        } else if (index == 3) {
             txt_rotate.setTextColor(getResources().getColor(R.color.text_color));
             btn_effect.setBackgroundResource(R.drawable.ic_rotate_select);
             seekBar1.setVisibility(View.VISIBLE);
@@ -815,10 +815,10 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
     Dialog videoUnlockDialog;
 
     /**
-     * Unlock dialog. i selects the array: 1 frames (frame_array_two), 2 stickers (frame_array), 3
+     * Unlock dialog. kind selects the array: 1 frames (frame_array_two), 2 stickers (frame_array), 3
      * effects (frame_array_effect). position indexes that array.
      */
-    public void vidoeDialog(final int position, final int i) {
+    public void vidoeDialog(final int position, final int kind) {
         videoUnlockDialog = new Dialog(Main_image_change_view.this);
         // Not cancelable, so only the yes and close buttons dismiss it.
         videoUnlockDialog.setCancelable(false);
@@ -832,13 +832,13 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         tv_message.setTypeface(Constant.font_bold);
 
         AppCompatTextView tv_message_two = videoUnlockDialog.findViewById(R.id.text2);
-        if (i == 1) {
+        if (kind == 1) {
             tv_message.setText("Get more premium frame");
             tv_message_two.setText("Watch a video to unlock this frame");
-        } else if (i == 2) {
+        } else if (kind == 2) {
             tv_message.setText("Get more premium sticker");
             tv_message_two.setText("Watch a video to unlock this sticker");
-        } else if (i == 3) {
+        } else if (kind == 3) {
             tv_message.setText("Get more premium effect");
             tv_message_two.setText("Watch a video to unlock this effect");
         }
@@ -847,7 +847,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i == 1) { // frame
+                if (kind == 1) { // frame
                     try {
                         JSONObject object = new JSONObject();
                         // The entry is replaced by a new object holding only "sticker" and "val"
@@ -866,7 +866,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
                     }
                     videoUnlockDialog.dismiss();
 
-                } else if (i == 2) { // sticker
+                } else if (kind == 2) { // sticker
 
                     // The sticker is added before its entry is rewritten. A JSON failure below
                     // still leaves it on the canvas.
@@ -882,7 +882,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
                     }
                     videoUnlockDialog.dismiss();
 
-                } else if (i == 3) { // effect
+                } else if (kind == 3) { // effect
                     videoUnlockDialog.dismiss();
                     try {
 
@@ -928,12 +928,12 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
      * This assumes the image drawable is a BitmapDrawable. Any other drawable type throws
      * ClassCastException here. The effect name is passed to ImageEffectTask as a string.
      */
-    public void setEffect(String Effect) {
-        Logger.print("<<<<<< print effect name:" + Effect);
+    public void setEffect(String effect) {
+        Logger.print("<<<<<< print effect name:" + effect);
         if (iv_ImgeView.getDrawable() != null) {
             Drawable drawable = iv_ImgeView.getDrawable();
             Bitmap origin = ((BitmapDrawable) drawable).getBitmap();
-            imageEffectTask.ApplyEffect("" + Effect, origin, iv_ImgeView);
+            imageEffectTask.ApplyEffect("" + effect, origin, iv_ImgeView);
         }
     }
 
@@ -1106,12 +1106,12 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
     private void startCamera() {
         try {
             if (isDeviceSupportCamera()) {
-                Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 photoFile = getPhotoFileUri(photoFileName);
-                Uri fileProvider = FileProvider.getUriForFile(Main_image_change_view.this, "com.CymeFen.ninecutforinstagram.provider", photoFile);
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
-                if (intent1.resolveActivity(getPackageManager()) != null) {
-                    startActivityForResult(intent1, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+                Uri photoUri = FileProvider.getUriForFile(Main_image_change_view.this, "com.CymeFen.ninecutforinstagram.provider", photoFile);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
                 }
             } else {
                 Toast.makeText(this, "Sorry! Your device doesn't support Camera,\n Choose image from Gallery.", Toast.LENGTH_SHORT).show();

@@ -131,15 +131,15 @@ public class Save_view extends BaseActivity implements View.OnClickListener {
             bitmap = con.image_map;
             try {
                 File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                File dir2 = new File(path.getAbsolutePath() + "/" + Constant.appFolderName + "/" + Constant.downLoadFolder);
+                File dir = new File(path.getAbsolutePath() + "/" + Constant.appFolderName + "/" + Constant.downLoadFolder);
                 // Creates any missing folders; folders that already exist are left as they are.
-                dir2.mkdirs();
+                dir.mkdirs();
                 // Names have one-second resolution, so two saves in the same second get the same
                 // name and the later write replaces the earlier file.
                 String formattedDate = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 String fileName = formattedDate + ".jpeg";
                 try {
-                    imagePath = new File(dir2, fileName);
+                    imagePath = new File(dir, fileName);
                     imagePath.renameTo(imagePath);
                     fileUri = "file://" + path.getAbsolutePath() + "/" + Constant.appFolderName + "/" + Constant.downLoadFolder + "/" + fileName;
                     _url = path.getAbsolutePath() + "/" + Constant.appFolderName + "/" + Constant.downLoadFolder + "/" + fileName;
@@ -182,10 +182,10 @@ public class Save_view extends BaseActivity implements View.OnClickListener {
         linearProgressIndicator.setProgress(0);
         title_text.setText("Downlod image 0 %");
         AppCompatImageView btnclose = downloadDialog.findViewById(R.id.btnclose);
-        final AppCompatImageView nobtn = downloadDialog.findViewById(R.id.button_yes);
+        final AppCompatImageView btnyes = downloadDialog.findViewById(R.id.button_yes);
         // The confirm button stays disabled and half transparent until onFinish re-enables it.
-        nobtn.setEnabled(false);
-        ViewHelper.setAlpha(nobtn, 0.5f);
+        btnyes.setEnabled(false);
+        ViewHelper.setAlpha(btnyes, 0.5f);
 
 
         linearProgressIndicator.setProgress(0);
@@ -205,12 +205,12 @@ public class Save_view extends BaseActivity implements View.OnClickListener {
             public void onFinish() {
                 linearProgressIndicator.setProgress(100);
                 title_text.setText("Downlod Success !");
-                ViewHelper.setAlpha(nobtn, 1f);
-                nobtn.setEnabled(true);
+                ViewHelper.setAlpha(btnyes, 1f);
+                btnyes.setEnabled(true);
             }
         };
         countDownTimer.start();
-        nobtn.setOnClickListener(new View.OnClickListener() {
+        btnyes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 downloadDialog.dismiss();
