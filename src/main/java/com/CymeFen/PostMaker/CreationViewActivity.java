@@ -87,8 +87,8 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
 			pagerSize = intent.getIntExtra("size", 0);
 		}
 		try {
-			boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(
-					android.os.Environment.MEDIA_MOUNTED);
+			boolean isSDPresent = Environment.getExternalStorageState().equals(
+					Environment.MEDIA_MOUNTED);
 			// Without mounted storage, file stays null, so the exists() call below throws and the
 			// catch skips the listing.
 			if( !isSDPresent){
@@ -96,7 +96,7 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
 			}else
 			{
 				file = new File(
-						android.os.Environment
+						Environment
 								.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 								+ File.separator
 								+ Constant.appFolderName + File.separator
@@ -269,7 +269,7 @@ public class CreationViewActivity extends BaseActivity implements View.OnClickLi
     {
 
 		Uri uri =FileProvider.getUriForFile(this, "com.CymeFen.ninecutforinstagram.provider", listFile[pagerPosition].getAbsoluteFile());
-    	Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+    	Intent intent = new Intent(Intent.ACTION_SEND);
     	intent.setType("text/plain");
     	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		if (isWhatsapp){

@@ -624,7 +624,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         try {
             Drawable d = getImage("stickers/" + Constant.frame_array.getJSONObject(position).getString("sticker") + ".png");
 
-            clipArt = new com.CymeFen.PostMaker.textaddmodule.stickutils.ClipArt(Main_image_change_view.this,
+            clipArt = new ClipArt(Main_image_change_view.this,
                     drawableToBitmap(d), seekLayout, seekOpacity, btnSetColor);
             add_sticker.addView(clipArt);
             clipArt.setId(count++);
