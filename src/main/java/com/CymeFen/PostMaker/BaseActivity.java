@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -263,10 +264,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	public void switchActivityForResult(Activity firstClass,
-			Class<?> secondClass, int resultcode) {
+			Class<?> secondClass, int requestCode) {
 		try {
 			Intent intent = new Intent(firstClass, secondClass);
-			firstClass.startActivityForResult(intent, resultcode);
+			firstClass.startActivityForResult(intent, requestCode);
 			if (transition)
 				firstClass.overridePendingTransition(R.anim.slide_in_right,
 													 R.anim.slide_out_left);
@@ -426,7 +427,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 																intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 																startActivity(intent);
 															}
-														}).setActionTextColor(0xffff0000).show();
+														}).setActionTextColor(Color.RED).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -443,11 +444,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
 	/**
-	 * stringId is the request code. It comes back unchanged in onPermissionsGranted or
+	 * requestCode comes back unchanged in onPermissionsGranted or
 	 * onPermissionsDenied. When nothing is left to ask for, the grant callback runs synchronously.
 	 */
 	public void requestAppPermissions(final String[] requestedPermissions,
-			final int stringId) {
+			final int requestCode) {
 
 		String[] permission = checkPermissionNeedToTake(requestedPermissions);
 
@@ -468,16 +469,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				if (showRequestPermission) {
-					ActivityCompat.requestPermissions(this, permission, stringId);
+					ActivityCompat.requestPermissions(this, permission, requestCode);
 				} else {
-					ActivityCompat.requestPermissions(this, permission, stringId);
+					ActivityCompat.requestPermissions(this, permission, requestCode);
 				}
 
 			} else {
-				onPermissionsGranted(stringId);
+				onPermissionsGranted(requestCode);
 			}
 
-		} else onPermissionsGranted(stringId);
+		} else onPermissionsGranted(requestCode);
 	}
 
 
@@ -510,7 +511,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		String readMedia;
 		// From API 33, READ_MEDIA_IMAGES and READ_MEDIA_VIDEO take over from the external storage
 		// permissions used on older releases.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			readPermission = android.Manifest.permission.READ_MEDIA_IMAGES;
 			readMedia = android.Manifest.permission.READ_MEDIA_VIDEO;
 		} else {
@@ -527,7 +528,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void startGalleryCheck() {
 		String readPermission;
 		String readMedia;
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			readPermission = android.Manifest.permission.READ_MEDIA_IMAGES;
 			readMedia = android.Manifest.permission.READ_MEDIA_VIDEO;
 		} else {
@@ -543,7 +544,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void checkStorage() {
 		String readPermission;
 		String readMedia;
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			readPermission = android.Manifest.permission.READ_MEDIA_IMAGES;
 			readMedia = android.Manifest.permission.READ_MEDIA_VIDEO;
 		} else {

@@ -152,8 +152,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                int what = msg.what;
-                if (what == c.Finish) {
+                if (msg.what == c.Finish) {
                     finish();
                 }
                 return false;
@@ -164,11 +163,11 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
     @Override
     public void onPermissionsGranted(int requestCode) {
 
-        // 100 resumes the camera path and 200 the gallery path once permission is granted. Any
+        // The camera request resumes the camera path and the gallery request the gallery path. Any
         // other code is ignored.
-        if (requestCode == 100) {
+        if (requestCode == CAMERA_REQUEST_PERMISSIONS) {
             startCamera();
-        } else if (requestCode == 200) {
+        } else if (requestCode == GALLERY_REQUEST_PERMISSIONS) {
             startGallery();
         }
 
@@ -254,7 +253,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
      * is effects (highlighted on iv_stkr), 2 is stickers (on iv_text) and 3 is rotate (on
      * btn_effect).
      */
-    private void select_menu(int i) {
+    private void select_menu(int index) {
         txt_effect.setTextColor(getResources().getColor(R.color.black_2));
         txt_sticker.setTextColor(getResources().getColor(R.color.black_2));
 
@@ -272,16 +271,16 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         seekBar1.setVisibility(View.GONE);
         progress_test.setVisibility(View.GONE);
 
-        if (i == 0) {
-        } else if (i == 1) {
+        if (index == 0) {
+        } else if (index == 1) {
             txt_effect.setTextColor(getResources().getColor(R.color.text_color));
             iv_stkr.setBackgroundResource(R.drawable.ic_filter_select);
             effect();
-        } else if (i == 2) {
+        } else if (index == 2) {
             txt_sticker.setTextColor(getResources().getColor(R.color.text_color));
             iv_text.setBackgroundResource(R.drawable.ic_sticker_select);
             showSticker();
-        } else if (i == 3) {
+        } else if (index == 3) {
             txt_rotate.setTextColor(getResources().getColor(R.color.text_color));
             btn_effect.setBackgroundResource(R.drawable.ic_rotate_select);
             seekBar1.setVisibility(View.VISIBLE);
@@ -407,7 +406,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
             } catch (Exception e) {
                 Toaster.make(getApplicationContext(), R.string.error_img_not_found);
             }
-        } else if (requestCode == 0) {
+        } else if (requestCode == Constant.REQUEST_CAMERA) {
             Log.e(TAG, "onActivityResult: 1");
 
             try {
@@ -428,7 +427,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
                 Toaster.make(getApplicationContext(), R.string.error_img_not_found);
             }
-        } else if (resultCode == RESULT_OK && requestCode == 1) {
+        } else if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_GALLERY) {
             Log.e(TAG, "onActivityResult: 7");
             try {
 
@@ -445,12 +444,12 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
             }
             Log.e(TAG, "onActivityResult: 11");
 
-        } else if (requestCode == 2) {
+        } else if (requestCode == Constant.REQUEST_CODE_IMAGE_CROPPER) {
             try {
                 // This branch does not check the result code. Missing extras raise a
                 // NullPointerException that is caught here, and the image then stays unchanged.
                 Bundle extras = data.getExtras();
-                Constant.imageUri = (Uri) extras.getParcelable("output");
+                Constant.imageUri = extras.getParcelable("output");
                 displayPhotoActivity(requestCode);
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -498,22 +497,21 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Toolbar, crop frame and dimmed layer all take teal_700 from world.snacks.hub resources.
+     * Toolbar, crop frame and dimmed layer all take the app's teal_700.
      * Toolbar widgets use this app's toolbar color.
      */
     private UCrop basisConfig(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
-        @ColorInt int toolbarColor = getResources().getColor(world.snacks.hub.R.color.teal_700);
-        @ColorInt int statusBarColor = getResources().getColor(world.snacks.hub.R.color.teal_700);
-        @ColorInt int activeWidgetColor = getResources().getColor(world.snacks.hub.R.color.teal_700);
+        @ColorInt int toolbarColor = getResources().getColor(R.color.teal_700);
+        @ColorInt int statusBarColor = getResources().getColor(R.color.teal_700);
+        @ColorInt int activeWidgetColor = getResources().getColor(R.color.teal_700);
         @ColorInt int toolbarWidgetColor = getResources().getColor(R.color.toolbar);
 
         options.setToolbarColor(toolbarColor);
         options.setCropFrameColor(activeWidgetColor);
         options.setDimmedLayerColor(statusBarColor);
         options.setToolbarWidgetColor(toolbarWidgetColor);
-        uCrop = uCrop.withOptions(options);
-        return uCrop;
+        return uCrop.withOptions(options);
     }
 
     /**
@@ -536,8 +534,8 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
             int size = 250;
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(size, size);
 
-            // -1 equals RelativeLayout.TRUE, which turns the centering rule on.
-            rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // RelativeLayout.TRUE turns the centering rule on.
+            rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             add_sticker.addView(stickerTextView, rlp);
 
             // Opacity is reset to 255, fully opaque, for the newly added sticker.
@@ -626,7 +624,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         try {
             Drawable d = getImage("stickers/" + Constant.frame_array.getJSONObject(position).getString("sticker") + ".png");
 
-            clipArt = new com.CymeFen.PostMaker.textaddmodule.stickutils.ClipArt(Main_image_change_view.this,
+            clipArt = new ClipArt(Main_image_change_view.this,
                     drawableToBitmap(d), seekLayout, seekOpacity, btnSetColor);
             add_sticker.addView(clipArt);
             clipArt.setId(count++);
@@ -728,14 +726,13 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
         @Override
         public int getItemViewType(int position) {
-            // 2 means locked and 1 unlocked. onCreateViewHolder and onBindViewHolder compare
-            // against the same literals.
-            return sticker_array.get(position).isIslock() ? 2 : 1;
+            // onCreateViewHolder and onBindViewHolder compare against the same view types.
+            return sticker_array.get(position).isIslock() ? LOCK_TYPE : UNLOCK_TYPE;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType == 2) {
+            if (viewType == LOCK_TYPE) {
                 return new Holder_sticker_lock(LayoutInflater.from(parent.getContext()).inflate(R.layout.postmaker_bottom_sheet_adapter_sticker_lock, parent, false));
             } else {
                 return new Holder_sticker_unlock(LayoutInflater.from(parent.getContext()).inflate(R.layout.postmaker_bottom_sheet_adapter_sticker, parent, false));
@@ -744,10 +741,10 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            if (getItemViewType(position) == 2) {
+            if (getItemViewType(position) == LOCK_TYPE) {
                 Holder_sticker_lock sticker_lock = (Holder_sticker_lock) holder;
                 sticker_lock.bind(position);
-            } else if (getItemViewType(position) == 1) {
+            } else if (getItemViewType(position) == UNLOCK_TYPE) {
                 Holder_sticker_unlock sticker = (Holder_sticker_unlock) holder;
                 sticker.bind(position);
             }
@@ -763,7 +760,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
             public Holder_sticker_lock(@NonNull View itemView) {
                 super(itemView);
-                image = itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(R.id.image);
             }
 
             public void bind(int position) {
@@ -788,7 +785,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
             public Holder_sticker_unlock(@NonNull View itemView) {
                 super(itemView);
-                image = itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(R.id.image);
 
             }
 
@@ -818,30 +815,30 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
     Dialog videoUnlockDialog;
 
     /**
-     * Unlock dialog. i selects the array: 1 frames (frame_array_two), 2 stickers (frame_array), 3
+     * Unlock dialog. kind selects the array: 1 frames (frame_array_two), 2 stickers (frame_array), 3
      * effects (frame_array_effect). position indexes that array.
      */
-    public void vidoeDialog(final int position, final int i) {
+    public void vidoeDialog(final int position, final int kind) {
         videoUnlockDialog = new Dialog(Main_image_change_view.this);
         // Not cancelable, so only the yes and close buttons dismiss it.
         videoUnlockDialog.setCancelable(false);
         videoUnlockDialog.setContentView(R.layout.postmaker_unlock_dialog);
         videoUnlockDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        AppCompatTextView tv_title = videoUnlockDialog.findViewById(androidx.loader.R.id.title);
+        AppCompatTextView tv_title = videoUnlockDialog.findViewById(R.id.title);
         tv_title.setTypeface(Constant.font_bold);
 
-        AppCompatTextView tv_message = videoUnlockDialog.findViewById(com.bumptech.glide.R.id.message);
+        AppCompatTextView tv_message = videoUnlockDialog.findViewById(R.id.message);
         tv_message.setTypeface(Constant.font_bold);
 
-        AppCompatTextView tv_message_two = videoUnlockDialog.findViewById(androidx.loader.R.id.text2);
-        if (i == 1) {
+        AppCompatTextView tv_message_two = videoUnlockDialog.findViewById(R.id.text2);
+        if (kind == 1) {
             tv_message.setText("Get more premium frame");
             tv_message_two.setText("Watch a video to unlock this frame");
-        } else if (i == 2) {
+        } else if (kind == 2) {
             tv_message.setText("Get more premium sticker");
             tv_message_two.setText("Watch a video to unlock this sticker");
-        } else if (i == 3) {
+        } else if (kind == 3) {
             tv_message.setText("Get more premium effect");
             tv_message_two.setText("Watch a video to unlock this effect");
         }
@@ -850,7 +847,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i == 1) { // frame
+                if (kind == 1) { // frame
                     try {
                         JSONObject object = new JSONObject();
                         // The entry is replaced by a new object holding only "sticker" and "val"
@@ -869,7 +866,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
                     }
                     videoUnlockDialog.dismiss();
 
-                } else if (i == 2) { // sticker
+                } else if (kind == 2) { // sticker
 
                     // The sticker is added before its entry is rewritten. A JSON failure below
                     // still leaves it on the canvas.
@@ -885,7 +882,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
                     }
                     videoUnlockDialog.dismiss();
 
-                } else if (i == 3) { // effect
+                } else if (kind == 3) { // effect
                     videoUnlockDialog.dismiss();
                     try {
 
@@ -931,12 +928,12 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
      * This assumes the image drawable is a BitmapDrawable. Any other drawable type throws
      * ClassCastException here. The effect name is passed to ImageEffectTask as a string.
      */
-    public void setEffect(String Effect) {
-        Logger.print("<<<<<< print effect name:" + Effect);
+    public void setEffect(String effect) {
+        Logger.print("<<<<<< print effect name:" + effect);
         if (iv_ImgeView.getDrawable() != null) {
             Drawable drawable = iv_ImgeView.getDrawable();
             Bitmap origin = ((BitmapDrawable) drawable).getBitmap();
-            imageEffectTask.ApplyEffect("" + Effect, origin, iv_ImgeView);
+            imageEffectTask.ApplyEffect("" + effect, origin, iv_ImgeView);
         }
     }
 
@@ -946,13 +943,13 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
         @Override
         public int getItemViewType(int position) {
-            // Same literal mapping as the sticker adapter: 2 is locked and 1 is unlocked.
-            return effect_data.get(position).isLock() ? 2 : 1;
+            // Same mapping as the sticker adapter.
+            return effect_data.get(position).isLock() ? LOCK_TYPE : UNLOCK_TYPE;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType == 2) {
+            if (viewType == LOCK_TYPE) {
                 //locked
                 return new Holder_effect_lock(LayoutInflater.from(parent.getContext()).inflate(R.layout.postmaker_bottom_sheet_adapter_effect_lock, parent, false));
             } else {
@@ -965,12 +962,12 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-            if (getItemViewType(position) == 2) {
+            if (getItemViewType(position) == LOCK_TYPE) {
                 //locked
 
                 Holder_effect_lock sticker_lock = (Holder_effect_lock) holder;
                 sticker_lock.bind(position);
-            } else if (getItemViewType(position) == 1) {
+            } else if (getItemViewType(position) == UNLOCK_TYPE) {
                 //unlocked
 
                 Holder_effect_unlock sticker = (Holder_effect_unlock) holder;
@@ -988,7 +985,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
             public Holder_effect_lock(@NonNull View itemView) {
                 super(itemView);
-                image = itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(R.id.image);
             }
 
             public void bind(int position) {
@@ -1013,7 +1010,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
 
             public Holder_effect_unlock(@NonNull View itemView) {
                 super(itemView);
-                image = itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(R.id.image);
 
             }
 
@@ -1093,7 +1090,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constant.REQUEST_GALLERY);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1109,12 +1106,12 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
     private void startCamera() {
         try {
             if (isDeviceSupportCamera()) {
-                Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 photoFile = getPhotoFileUri(photoFileName);
-                Uri fileProvider = FileProvider.getUriForFile(Main_image_change_view.this, "com.CymeFen.ninecutforinstagram.provider", photoFile);
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
-                if (intent1.resolveActivity(getPackageManager()) != null) {
-                    startActivityForResult(intent1, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+                Uri photoUri = FileProvider.getUriForFile(Main_image_change_view.this, "com.CymeFen.ninecutforinstagram.provider", photoFile);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
                 }
             } else {
                 Toast.makeText(this, "Sorry! Your device doesn't support Camera,\n Choose image from Gallery.", Toast.LENGTH_SHORT).show();
@@ -1140,9 +1137,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
             Log.d(APP_TAG, "failed to create directory");
         }
         // Return the file target for the photo based on filename
-        File file = new File(mediaStorageDir.getPath() + File.separator + fileName);
-
-        return file;
+        return new File(mediaStorageDir.getPath() + File.separator + fileName);
     }
 
     private boolean isDeviceSupportCamera() {
@@ -1186,7 +1181,7 @@ public class Main_image_change_view extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(this, CropImageActivity.class);
                 intent.setData(imageUri);
                 intent.putExtra("output", Uri.fromFile(new File(Constant.CROPPED_IMAGE_FILEPATH)));
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constant.REQUEST_CODE_IMAGE_CROPPER);
             } catch (Exception e) {
                 Toaster.make(getApplicationContext(), R.string.error_img_not_found);
             }

@@ -131,15 +131,15 @@ public class Save_view extends BaseActivity implements View.OnClickListener {
             bitmap = con.image_map;
             try {
                 File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                File dir2 = new File(path.getAbsolutePath() + "/" + Constant.appFolderName + "/" + Constant.downLoadFolder);
+                File dir = new File(path.getAbsolutePath() + "/" + Constant.appFolderName + "/" + Constant.downLoadFolder);
                 // Creates any missing folders; folders that already exist are left as they are.
-                dir2.mkdirs();
+                dir.mkdirs();
                 // Names have one-second resolution, so two saves in the same second get the same
                 // name and the later write replaces the earlier file.
                 String formattedDate = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 String fileName = formattedDate + ".jpeg";
                 try {
-                    imagePath = new File(dir2, fileName);
+                    imagePath = new File(dir, fileName);
                     imagePath.renameTo(imagePath);
                     fileUri = "file://" + path.getAbsolutePath() + "/" + Constant.appFolderName + "/" + Constant.downLoadFolder + "/" + fileName;
                     _url = path.getAbsolutePath() + "/" + Constant.appFolderName + "/" + Constant.downLoadFolder + "/" + fileName;
@@ -177,15 +177,15 @@ public class Save_view extends BaseActivity implements View.OnClickListener {
         downloadDialog = new Dialog(this);
         downloadDialog.setContentView(R.layout.postmaker_view_image_dialog);
         downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final AppCompatTextView title_text = (AppCompatTextView) downloadDialog.findViewById(R.id.title_text);
+        final AppCompatTextView title_text = downloadDialog.findViewById(R.id.title_text);
         final LinearProgressIndicator linearProgressIndicator = downloadDialog.findViewById(R.id.labProgressLayout);
         linearProgressIndicator.setProgress(0);
         title_text.setText("Downlod image 0 %");
-        AppCompatImageView btnclose = (AppCompatImageView) downloadDialog.findViewById(R.id.btnclose);
-        final AppCompatImageView nobtn = (AppCompatImageView) downloadDialog.findViewById(R.id.button_yes);
+        AppCompatImageView btnclose = downloadDialog.findViewById(R.id.btnclose);
+        final AppCompatImageView btnyes = downloadDialog.findViewById(R.id.button_yes);
         // The confirm button stays disabled and half transparent until onFinish re-enables it.
-        nobtn.setEnabled(false);
-        ViewHelper.setAlpha(nobtn, 0.5f);
+        btnyes.setEnabled(false);
+        ViewHelper.setAlpha(btnyes, 0.5f);
 
 
         linearProgressIndicator.setProgress(0);
@@ -205,12 +205,12 @@ public class Save_view extends BaseActivity implements View.OnClickListener {
             public void onFinish() {
                 linearProgressIndicator.setProgress(100);
                 title_text.setText("Downlod Success !");
-                ViewHelper.setAlpha(nobtn, 1f);
-                nobtn.setEnabled(true);
+                ViewHelper.setAlpha(btnyes, 1f);
+                btnyes.setEnabled(true);
             }
         };
         countDownTimer.start();
-        nobtn.setOnClickListener(new View.OnClickListener() {
+        btnyes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 downloadDialog.dismiss();

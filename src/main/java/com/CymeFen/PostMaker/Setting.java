@@ -41,14 +41,14 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         baseActivity = this;
         // Fullscreen is cleared so the status bar shows with the white colour set next.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        changeStatusBarColor(getResources().getColor(world.snacks.hub.R.color.white));
+        changeStatusBarColor(getResources().getColor(R.color.white));
         findViewById();
     }
 
     private void findViewById() {
         img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapterSetting = new AdapterSetting();
         recyclerview.setAdapter(adapterSetting);
@@ -113,7 +113,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 
             public Holder(@NonNull View itemView) {
                 super(itemView);
-                icon = itemView.findViewById(androidx.loader.R.id.icon);
+                icon = itemView.findViewById(R.id.icon);
                 menuName = itemView.findViewById(R.id.menuName);
                 main = itemView.findViewById(R.id.main);
 

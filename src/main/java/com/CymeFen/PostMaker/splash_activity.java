@@ -39,7 +39,7 @@ public class splash_activity extends BaseActivity {
         Constant.font_bold = Typeface.createFromAsset(getAssets(),
                 "font/roboto_bold.ttf");
         startGalleryCheck();
-        animationView = findViewById(androidx.loader.R.id.icon);
+        animationView = findViewById(R.id.icon);
         animationView.setAnimation("splash_lottie.json");
         animationView.loop(true);
         animationView.playAnimation();
@@ -49,8 +49,8 @@ public class splash_activity extends BaseActivity {
     @Override
     public void onPermissionsGranted(int requestCode) {
         switch (requestCode) {
-            // Only request code 200 starts the API call; other codes are ignored.
-            case 200:
+            // Only the gallery permission request starts the API call; other codes are ignored.
+            case GALLERY_REQUEST_PERMISSIONS:
                 if (c.checkInternectConnection(baseActivity)) {
                     apiCall = new ApiCall(baseActivity, new Callback(), new JSONObject());
                 } else {
