@@ -62,7 +62,7 @@ public class PageFragmentHot extends Fragment {
     }
 
     private void findviewById(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rec);
+        RecyclerView recyclerView = view.findViewById(R.id.rec);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // Cells stay where first placed instead of being shifted to close gaps between columns.
         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
@@ -102,7 +102,7 @@ public class PageFragmentHot extends Fragment {
                 final int identifier = PageFragmentHot.this.getActivity().getResources().getIdentifier(this.array.getJSONObject(i).getString("Preview"), "drawable", PageFragmentHot.this.getActivity().getPackageName());
                 final int identifier2 = PageFragmentHot.this.getActivity().getResources().getIdentifier(this.array.getJSONObject(i).getString("Preview_download"), "drawable", PageFragmentHot.this.getActivity().getPackageName());
                 // Caching is off, so each bind decodes the drawable again.
-                Glide.with(PageFragmentHot.this.getActivity().getApplicationContext()).load(Integer.valueOf(identifier)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.image);
+                Glide.with(PageFragmentHot.this.getActivity().getApplicationContext()).load(identifier).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.image);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         try {
@@ -134,7 +134,7 @@ public class PageFragmentHot extends Fragment {
 
             public Holder(View itemView) {
                 super(itemView);
-                image = (AppCompatImageView) itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(world.snacks.hub.R.id.image);
             }
         }
     }

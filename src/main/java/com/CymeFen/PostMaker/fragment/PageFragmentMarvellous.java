@@ -62,7 +62,7 @@ public class PageFragmentMarvellous extends Fragment {
     }
 
     private void findviewById(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rec);
+        RecyclerView recyclerView = view.findViewById(R.id.rec);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // Cells stay where first placed instead of being shifted to close gaps between the two
         // columns.
@@ -103,7 +103,7 @@ public class PageFragmentMarvellous extends Fragment {
                 final int identifier = PageFragmentMarvellous.this.getActivity().getResources().getIdentifier(this.array.getJSONObject(i).getString("Preview"), "drawable", PageFragmentMarvellous.this.getActivity().getPackageName());
                 final int identifier2 = PageFragmentMarvellous.this.getActivity().getResources().getIdentifier(this.array.getJSONObject(i).getString("Preview_download"), "drawable", PageFragmentMarvellous.this.getActivity().getPackageName());
                 // Caching is off, so each bind decodes the drawable again.
-                Glide.with(PageFragmentMarvellous.this.getActivity().getApplicationContext()).load(Integer.valueOf(identifier)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.image);
+                Glide.with(PageFragmentMarvellous.this.getActivity().getApplicationContext()).load(identifier).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.image);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         try {
@@ -135,7 +135,7 @@ public class PageFragmentMarvellous extends Fragment {
 
             public Holder(View itemView) {
                 super(itemView);
-                image = (AppCompatImageView) itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(world.snacks.hub.R.id.image);
             }
         }
     }

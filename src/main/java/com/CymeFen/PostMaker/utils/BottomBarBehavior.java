@@ -39,7 +39,7 @@ public class BottomBarBehavior extends CoordinatorLayout.Behavior<BottomNavigati
 
     private void slideDown(BottomNavigationView bottomNavigationView) {
         bottomNavigationView.clearAnimation();
-        bottomNavigationView.animate().translationY((float) this.height).setDuration(200L);
+        bottomNavigationView.animate().translationY(this.height).setDuration(200L);
     }
 
     // Only react to vertical nested scrolling

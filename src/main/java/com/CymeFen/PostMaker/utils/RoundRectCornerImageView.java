@@ -38,7 +38,7 @@ public class RoundRectCornerImageView extends AppCompatImageView {
 
     protected void onDraw(Canvas canvas) {
         // The rect and path are rebuilt on every draw so the clip follows the current view size.
-        this.rect = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+        this.rect = new RectF(0.0f, 0.0f, getWidth(), getHeight());
         this.path.reset();
         this.path.addRoundRect(this.rect, this.radius, this.radius, Path.Direction.CW);
         // The clip must be set before super.onDraw so that the image is painted inside the rounded

@@ -16,9 +16,9 @@ public class TabItemViewHolder {
     private TextView textTab;
 
     public TabItemViewHolder(View view) {
-        this.imgTab = (ImageView) view.findViewById(R.id.imgTab);
-        this.textTab = (TextView) view.findViewById(R.id.textTab);
-        this.imgSelected = (ImageView) view.findViewById(R.id.imgSelected);
+        this.imgTab = view.findViewById(R.id.imgTab);
+        this.textTab = view.findViewById(R.id.textTab);
+        this.imgSelected = view.findViewById(R.id.imgSelected);
     }
 
     public void bindData(Drawable drawable, String str) {

@@ -54,12 +54,12 @@ public class ClipArt extends RelativeLayout {
     Bitmap bmp;
     Context cntx;
     public LayoutInflater mInflater;
-    ImageButton btndel = (ImageButton) findViewById(R.id.del);
-    ImageButton btnrot = (ImageButton) findViewById(R.id.rotate);
-    ImageButton btnscl = (ImageButton) findViewById(R.id.sacle);
-    ImageButton btnopa = (ImageButton) findViewById(R.id.opacity);
-    ImageView imgring = (ImageView) findViewById(world.snacks.hub.R.id.image);
-    ImageView image = (ImageView) findViewById(R.id.clipart);
+    ImageButton btndel = findViewById(R.id.del);
+    ImageButton btnrot = findViewById(R.id.rotate);
+    ImageButton btnscl = findViewById(R.id.sacle);
+    ImageButton btnopa = findViewById(R.id.opacity);
+    ImageView imgring = findViewById(world.snacks.hub.R.id.image);
+    ImageView image = findViewById(R.id.clipart);
 
     public ClipArt(final Context c, Bitmap bitmapResource, LinearLayout seekLayout, SeekBar sekkbar_opacity, LinearLayout btnsetcolor) {
         super(c);
@@ -73,13 +73,13 @@ public class ClipArt extends RelativeLayout {
         // New stickers start at 350 by 350 px.
         layoutParams = new RelativeLayout.LayoutParams(350, 350);
         // Looked up again because the field initializers ran before the layout was inflated.
-        btndel = (ImageButton) findViewById(R.id.del);
-        btnrot = (ImageButton) findViewById(R.id.rotate);
-        btnscl = (ImageButton) findViewById(R.id.sacle);
-        btnopa = (ImageButton) findViewById(R.id.opacity);
-        imgring = (ImageView) findViewById(world.snacks.hub.R.id.image);
+        btndel = findViewById(R.id.del);
+        btnrot = findViewById(R.id.rotate);
+        btnscl = findViewById(R.id.sacle);
+        btnopa = findViewById(R.id.opacity);
+        imgring = findViewById(world.snacks.hub.R.id.image);
         layGroup.setLayoutParams(layoutParams);
-        image = (ImageView) findViewById(R.id.clipart);
+        image = findViewById(R.id.clipart);
         image.setBackground(new BitmapDrawable(getResources(), bmp));
         image.setTag(0);
         this.setOnTouchListener(new OnTouchListener() {
@@ -213,8 +213,8 @@ public class ClipArt extends RelativeLayout {
                         startDegree = layGroup.getRotation();
                         // Pivot is the sticker center in parent coordinates: its margin plus half
                         // its size.
-                        pivx = (int) layoutParams.leftMargin + getWidth() / 2;
-                        pivy = (int) layoutParams.topMargin + getHeight() / 2;
+                        pivx = layoutParams.leftMargin + getWidth() / 2;
+                        pivy = layoutParams.topMargin + getHeight() / 2;
                         basex = ax - pivx;
                         basey = pivy - ay;
                         break;
@@ -360,8 +360,8 @@ public class ClipArt extends RelativeLayout {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layGroup.getLayoutParams();
         // Random position that leaves 400 px free at the right and bottom; a parent under 400 px
         // gives negative margins. The view must already be attached to a RelativeLayout parent.
-        params.topMargin = (int) (Math.random() * (double) (layBg.getHeight() - 400));
-        params.leftMargin = (int) (Math.random() * (double) (layBg.getWidth() - 400));
+        params.topMargin = (int) (Math.random() * (layBg.getHeight() - 400));
+        params.leftMargin = (int) (Math.random() * (layBg.getWidth() - 400));
         layGroup.setLayoutParams(params);
     }
 
