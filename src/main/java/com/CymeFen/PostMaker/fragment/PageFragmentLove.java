@@ -134,7 +134,7 @@ public class PageFragmentLove extends Fragment {
 
             public Holder(View itemView) {
                 super(itemView);
-                image = itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(R.id.image);
             }
         }
     }

@@ -135,7 +135,7 @@ public class PageFragmentMarvellous extends Fragment {
 
             public Holder(View itemView) {
                 super(itemView);
-                image = itemView.findViewById(world.snacks.hub.R.id.image);
+                image = itemView.findViewById(R.id.image);
             }
         }
     }

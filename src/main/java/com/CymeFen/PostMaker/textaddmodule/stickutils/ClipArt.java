@@ -58,7 +58,7 @@ public class ClipArt extends RelativeLayout {
     ImageButton btnrot = findViewById(R.id.rotate);
     ImageButton btnscl = findViewById(R.id.sacle);
     ImageButton btnopa = findViewById(R.id.opacity);
-    ImageView imgring = findViewById(world.snacks.hub.R.id.image);
+    ImageView imgring = findViewById(R.id.image);
     ImageView image = findViewById(R.id.clipart);
 
     public ClipArt(final Context c, Bitmap bitmapResource, LinearLayout seekLayout, SeekBar sekkbar_opacity, LinearLayout btnsetcolor) {
@@ -77,7 +77,7 @@ public class ClipArt extends RelativeLayout {
         btnrot = findViewById(R.id.rotate);
         btnscl = findViewById(R.id.sacle);
         btnopa = findViewById(R.id.opacity);
-        imgring = findViewById(world.snacks.hub.R.id.image);
+        imgring = findViewById(R.id.image);
         layGroup.setLayoutParams(layoutParams);
         image = findViewById(R.id.clipart);
         image.setBackground(new BitmapDrawable(getResources(), bmp));
