@@ -58,9 +58,8 @@ public class PageFragment extends Fragment {
     private void findviewById(View v) {
 
         RecyclerView recyclerView = v.findViewById(R.id.rec);
-        // Two columns (span count 2). Orientation 1 is StaggeredGridLayoutManager.VERTICAL, so the
-        // grid scrolls vertically.
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two columns, scrolling vertically.
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // GAP_HANDLING_NONE stops the manager from moving items between columns to close gaps left
         // by uneven heights.
         gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);

@@ -59,8 +59,8 @@ public class PageFragmentCelebration extends Fragment {
     private void findviewById(View v) {
 
         RecyclerView recyclerView = v.findViewById(R.id.rec);
-        // Span count 2 gives two columns. Orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two columns, scrolling vertically.
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // With GAP_HANDLING_NONE, items are never shifted between columns to fill gaps from
         // unequal heights.
         gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);

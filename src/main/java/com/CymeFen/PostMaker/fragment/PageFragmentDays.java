@@ -59,8 +59,8 @@ public class PageFragmentDays extends Fragment {
     private void findviewById(View v) {
 
         RecyclerView recyclerView = v.findViewById(R.id.rec);
-        // Two spans in orientation 1, which is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two columns, scrolling vertically.
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // GAP_HANDLING_NONE means items stay in their column and gaps from uneven heights are not
         // closed.
         gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);

@@ -59,9 +59,8 @@ public class PageFragmentFashion extends Fragment {
     private void findviewById(View v) {
 
         RecyclerView recyclerView = v.findViewById(R.id.rec);
-        // Two columns. Orientation 1 equals StaggeredGridLayoutManager.VERTICAL, so scrolling is
-        // vertical.
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two columns, scrolling vertically.
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // Under GAP_HANDLING_NONE the manager does not move items across columns to close gaps
         // left by different heights.
         gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);

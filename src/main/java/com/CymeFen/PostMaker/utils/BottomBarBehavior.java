@@ -3,6 +3,7 @@ package com.CymeFen.PostMaker.utils;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -44,7 +45,7 @@ public class BottomBarBehavior extends CoordinatorLayout.Behavior<BottomNavigati
 
     // Only react to vertical nested scrolling
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, BottomNavigationView bottomNavigationView, View directTargetChild, View target, int axes) {
-        // 2 is the vertical scroll axis; a combined value of 3 also fails this equality test.
-        return axes == 2;
+        // A combined vertical and horizontal value also fails this equality test.
+        return axes == ViewCompat.SCROLL_AXIS_VERTICAL;
     }
 }

@@ -64,11 +64,11 @@ public class Constant {
 
     // Queries mobile and wifi state but always reports a connection
     public boolean checkInternectConnection(Activity activity) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
-        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // A device without mobile data (Wi-Fi only) has no mobile network info.
         if (mobile == null || mobile.getState() != NetworkInfo.State.CONNECTED) {
-            connectivityManager.getNetworkInfo(1).getState();
+            connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         }
         return true;
     }

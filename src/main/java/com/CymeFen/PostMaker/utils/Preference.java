@@ -14,8 +14,8 @@ public class Preference extends PanoraApplication {
 
     public void onCreate() {
         super.onCreate();
-        // Mode 0 is MODE_PRIVATE. One editor is shared by all setters.
-        SharedPreferences sharedPreferences = getSharedPreferences("postplus", 0);
+        // One editor is shared by all setters.
+        SharedPreferences sharedPreferences = getSharedPreferences("postplus", MODE_PRIVATE);
         preferences = sharedPreferences;
         prefEditor = sharedPreferences.edit();
     }

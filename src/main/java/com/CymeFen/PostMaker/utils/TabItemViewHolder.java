@@ -27,7 +27,7 @@ public class TabItemViewHolder {
     }
 
     public void setSelected(boolean z) {
-        // 0 is VISIBLE and 8 is GONE, so an unselected tab's indicator takes no layout space.
-        this.imgSelected.setVisibility(z ? 0 : 8);
+        // An unselected tab's indicator is GONE, so it takes no layout space.
+        this.imgSelected.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 }
