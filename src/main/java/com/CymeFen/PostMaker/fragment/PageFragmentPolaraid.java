@@ -67,8 +67,7 @@ public class PageFragmentPolaraid extends Fragment {
             // Category 9 is shuffled, so the order changes each time the view is created. A
             // missing index or "product_details" key throws JSONException and leaves the grid
             // without an adapter, so it shows nothing.
-            Adapter adb = new Adapter(c.shuffleJsonArray(c.categoryArray.getJSONObject(9).getJSONArray("product_details")));
-            rec.setAdapter(adb);
+            rec.setAdapter(new Adapter(c.shuffleJsonArray(c.categoryArray.getJSONObject(9).getJSONArray("product_details"))));
         } catch (JSONException e) {
             e.printStackTrace();
         }

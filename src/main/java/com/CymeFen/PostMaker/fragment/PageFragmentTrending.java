@@ -67,8 +67,7 @@ public class PageFragmentTrending extends Fragment {
             // Category 2 is not shuffled, so rows keep their stored order. A missing index or
             // "product_details" key throws JSONException and leaves the grid without an adapter,
             // so it shows nothing.
-            Adapter adb = new Adapter(c.categoryArray.getJSONObject(2).getJSONArray("product_details"));
-            rec.setAdapter(adb);
+            rec.setAdapter(new Adapter(c.categoryArray.getJSONObject(2).getJSONArray("product_details")));
         } catch (JSONException e) {
             e.printStackTrace();
         }

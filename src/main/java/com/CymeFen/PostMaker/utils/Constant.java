@@ -77,9 +77,8 @@ public class Constant {
      * Returns the whole asset as UTF-8 text, or null if it cannot be opened or read.
      */
     public static String load_frame(Activity activity) {
-        String str = "frame_data.json";
         try {
-            InputStream stream = activity.getAssets().open(str);
+            InputStream stream = activity.getAssets().open("frame_data.json");
             byte[] bytes = new byte[stream.available()];
             stream.read(bytes);
             stream.close();
@@ -110,9 +109,8 @@ public class Constant {
      * Same pattern as load_frame, reading appdata.json.
      */
     public static String load_appdata(Activity activity) {
-        String str = "appdata.json";
         try {
-            InputStream stream = activity.getAssets().open(str);
+            InputStream stream = activity.getAssets().open("appdata.json");
             byte[] bytes = new byte[stream.available()];
             stream.read(bytes);
             stream.close();
@@ -127,9 +125,8 @@ public class Constant {
      * Same pattern as load_frame, reading effect.json.
      */
     public static String effect_data(Activity activity) {
-        String str = "effect.json";
         try {
-            InputStream stream = activity.getAssets().open(str);
+            InputStream stream = activity.getAssets().open("effect.json");
             byte[] bytes = new byte[stream.available()];
             stream.read(bytes);
             stream.close();

@@ -15,9 +15,8 @@ public class Preference extends PanoraApplication {
     public void onCreate() {
         super.onCreate();
         // One editor is shared by all setters.
-        SharedPreferences sharedPreferences = getSharedPreferences("postplus", MODE_PRIVATE);
-        preferences = sharedPreferences;
-        prefEditor = sharedPreferences.edit();
+        preferences = getSharedPreferences("postplus", MODE_PRIVATE);
+        prefEditor = preferences.edit();
     }
 
     public static void set_F_time(boolean bool) {
