@@ -56,9 +56,9 @@ public class PageFragmentLove extends Fragment {
     @SuppressLint("WrongConstant")
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.postmaker_pagefragment, viewGroup, false);
-        findviewById(inflate);
-        return inflate;
+        View rootView = layoutInflater.inflate(R.layout.postmaker_pagefragment, viewGroup, false);
+        findviewById(rootView);
+        return rootView;
     }
 
     private void findviewById(View view) {
@@ -84,12 +84,12 @@ public class PageFragmentLove extends Fragment {
 
         JSONArray array = new JSONArray();
 
-        public Adapter(JSONArray jSONArray) {
-            this.array = jSONArray;
-            Logger.print("<<<<<< print array:" + jSONArray);
+        public Adapter(JSONArray jsonArray) {
+            this.array = jsonArray;
+            Logger.print("<<<<<< print array:" + jsonArray);
         }
 
-        public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new Holder(LayoutInflater.from(getContext()).inflate(R.layout.postmaker_fragment_adapter, viewGroup, false));
         }
 
@@ -97,19 +97,19 @@ public class PageFragmentLove extends Fragment {
          * Drawable names are resolved at bind time; getIdentifier gives 0 when no drawable has
          * that name. Reused holders get a fresh click listener on every bind.
          */
-        public void onBindViewHolder(@NonNull Holder holder, int i) {
+        public void onBindViewHolder(@NonNull Holder holder, int position) {
             try {
-                final int identifier = PageFragmentLove.this.getActivity().getResources().getIdentifier(this.array.getJSONObject(i).getString("Preview"), "drawable", PageFragmentLove.this.getActivity().getPackageName());
-                final int identifier2 = PageFragmentLove.this.getActivity().getResources().getIdentifier(this.array.getJSONObject(i).getString("Preview_download"), "drawable", PageFragmentLove.this.getActivity().getPackageName());
+                final int previewId = PageFragmentLove.this.getActivity().getResources().getIdentifier(this.array.getJSONObject(position).getString("Preview"), "drawable", PageFragmentLove.this.getActivity().getPackageName());
+                final int frameId = PageFragmentLove.this.getActivity().getResources().getIdentifier(this.array.getJSONObject(position).getString("Preview_download"), "drawable", PageFragmentLove.this.getActivity().getPackageName());
                 // Caching is off, so each bind decodes the drawable again.
-                Glide.with(PageFragmentLove.this.getActivity().getApplicationContext()).load(identifier).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.image);
+                Glide.with(PageFragmentLove.this.getActivity().getApplicationContext()).load(previewId).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.image);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         try {
                             Intent intent = new Intent(PageFragmentLove.this.getActivity().getApplicationContext(), Main_image_change_view.class);
                             // The next screen gets the drawable named by "Preview_download", not
                             // the preview shown in the cell.
-                            intent.putExtra("frame", identifier2);
+                            intent.putExtra("frame", frameId);
                             PageFragmentLove.this.startActivity(intent);
                         } catch (Exception unused) {
                             // Any failure starting the screen ends here with a toast instead of a

@@ -91,7 +91,7 @@ public class PageFragmentPolaraid extends Fragment {
         }
 
         @Override
-        public Holder onCreateViewHolder(ViewGroup group, int pos) {
+        public Holder onCreateViewHolder(ViewGroup group, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View view = inflater.inflate(R.layout.postmaker_fragment_adapter, group, false);
             return new Holder(view);

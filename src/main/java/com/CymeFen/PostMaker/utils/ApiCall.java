@@ -23,13 +23,13 @@ public class ApiCall {
         this.iCallback = iCallback;
         this.payload = payload;
         try {
-            String str = "https://app-data.example/appData.json";
-            AndroidNetworking.get(str).addHeaders("Content-Type", "application/json").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
-                public void onResponse(String str) {
+            String url = "https://app-data.example/appData.json";
+            AndroidNetworking.get(url).addHeaders("Content-Type", "application/json").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
+                public void onResponse(String response) {
                     // A null or empty body is dropped, so the callback only ever receives "" from
                     // onError.
-                    if (str != null && str.length() > 0 && ApiCall.this.iCallback != null) {
-                        ApiCall.this.iCallback.run(str);
+                    if (response != null && response.length() > 0 && ApiCall.this.iCallback != null) {
+                        ApiCall.this.iCallback.run(response);
                     }
                 }
 

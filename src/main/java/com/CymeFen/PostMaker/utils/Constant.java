@@ -141,9 +141,9 @@ public class Constant {
      * Only NameNotFoundException maps to false; any other exception from the lookup propagates to
      * the caller.
      */
-    public static boolean isAppInstalled(Context context, String str) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(str, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -157,12 +157,12 @@ public class Constant {
      */
     public static JSONArray shuffleJsonArray(JSONArray array) throws JSONException {
         Random random = new Random();
-        for (int length = array.length() - 1; length >= 0; length--) {
-            int nextInt = random.nextInt(length + 1);
-            Object obj = array.get(nextInt);
+        for (int i = array.length() - 1; i >= 0; i--) {
+            int j = random.nextInt(i + 1);
+            Object obj = array.get(j);
             // put with an existing index replaces that element, so the array length never changes.
-            array.put(nextInt, array.get(length));
-            array.put(length, obj);
+            array.put(j, array.get(i));
+            array.put(i, obj);
         }
         return array;
     }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 public class GradientTextUtil {
     /**
-     * Paints a vertical gradient from i at the top of the text to i2 one text-size down. Past that
-     * point CLAMP keeps i2.
+     * Paints a vertical gradient from startColor at the top of the text to endColor one text-size
+     * down. Past that point CLAMP keeps endColor.
      */
-    public static void setGradientText(TextView textView, String str, int i, int i2) {
-        SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new ForegroundColorSpan(i), 0, str.length(), 0);
-        LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, textView.getTextSize(), i, i2, Shader.TileMode.CLAMP);
+    public static void setGradientText(TextView textView, String text, int startColor, int endColor) {
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new ForegroundColorSpan(startColor), 0, text.length(), 0);
+        LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, textView.getTextSize(), startColor, endColor, Shader.TileMode.CLAMP);
         textView.getPaint().setShader(linearGradient);
         textView.setText(spannableString);
     }

@@ -4,5 +4,5 @@ package com.CymeFen.PostMaker.utils;
  * ApiCall passes the response body, or "" when the request fails.
  */
 public interface ICallback {
-    void run(String str);
+    void run(String response);
 }

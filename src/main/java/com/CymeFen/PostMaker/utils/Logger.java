@@ -4,6 +4,6 @@ public class Logger {
     /**
      * Discards every message; calls produce no output.
      */
-    public static void print(String str) {
+    public static void print(String message) {
     }
 }

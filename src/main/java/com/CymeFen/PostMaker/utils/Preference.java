@@ -19,10 +19,10 @@ public class Preference extends PanoraApplication {
         prefEditor = preferences.edit();
     }
 
-    public static void set_F_time(boolean bool) {
+    public static void set_F_time(boolean firstTime) {
         // commit() writes synchronously on the calling thread and returns only after the write
         // finishes.
-        prefEditor.putBoolean("f_time", bool).commit();
+        prefEditor.putBoolean("f_time", firstTime).commit();
     }
 
     public static boolean get_F_time() {
@@ -30,8 +30,8 @@ public class Preference extends PanoraApplication {
         return preferences.getBoolean("f_time", true);
     }
 
-    public static void set_frame_data(String str) {
-        prefEditor.putString("frame", str).commit();
+    public static void set_frame_data(String frameData) {
+        prefEditor.putString("frame", frameData).commit();
     }
 
     public static String get_frame_data() {
@@ -40,56 +40,56 @@ public class Preference extends PanoraApplication {
         return preferences.getString("frame", "");
     }
 
-    public static void set_frame_data_two(String str) {
-        prefEditor.putString("frame_two", str).commit();
+    public static void set_frame_data_two(String frameData) {
+        prefEditor.putString("frame_two", frameData).commit();
     }
 
     public static String get_frame_data_two() {
         return preferences.getString("frame_two", "");
     }
 
-    public static void set_effect_data(String str) {
-        prefEditor.putString("effect", str).commit();
+    public static void set_effect_data(String effectData) {
+        prefEditor.putString("effect", effectData).commit();
     }
 
     public static String get_effect_data() {
         return preferences.getString("effect", "");
     }
 
-    public static void setIntertialAdId(String str) {
-        prefEditor.putString("intertialID", str).commit();
+    public static void setIntertialAdId(String adId) {
+        prefEditor.putString("intertialID", adId).commit();
     }
 
     public static String getIntertialAdId() {
         return preferences.getString("intertialID", "");
     }
 
-    public static void setNativeAdId(String str) {
-        prefEditor.putString("nativeId", str).commit();
+    public static void setNativeAdId(String adId) {
+        prefEditor.putString("nativeId", adId).commit();
     }
 
     public static String getNativeAdId() {
         return preferences.getString("nativeId", "");
     }
 
-    public static void setBannerAdId(String str) {
-        prefEditor.putString("bannerId", str).commit();
+    public static void setBannerAdId(String adId) {
+        prefEditor.putString("bannerId", adId).commit();
     }
 
     public static String getBannerAdId() {
         return preferences.getString("bannerId", "");
     }
 
-    public static void setRewardedAdId(String str) {
-        prefEditor.putString("rewardedId", str).commit();
+    public static void setRewardedAdId(String adId) {
+        prefEditor.putString("rewardedId", adId).commit();
     }
 
     public static String getRewardedAdId() {
         return preferences.getString("rewardedId", "");
     }
 
-    public static void setAppopenId(String str) {
-        prefEditor.putString("appopenId", str).commit();
+    public static void setAppopenId(String adId) {
+        prefEditor.putString("appopenId", adId).commit();
     }
 
     public static String getAppopenAdId() {
@@ -103,12 +103,12 @@ public class Preference extends PanoraApplication {
     /**
      * This overload writes adDate; the no-argument overload reads it.
      */
-    public static void getAdaDate(int i) {
-        prefEditor.putInt("adDate", i).commit();
+    public static void getAdaDate(int date) {
+        prefEditor.putInt("adDate", date).commit();
     }
 
-    public static void setApiCall(String str) {
-        prefEditor.putString("Apicall", str).commit();
+    public static void setApiCall(String apiCall) {
+        prefEditor.putString("Apicall", apiCall).commit();
     }
 
     public static String getApiCall() {
@@ -119,7 +119,7 @@ public class Preference extends PanoraApplication {
         return preferences.getInt("ApiDate", 0);
     }
 
-    public static void SetApiDate(int i) {
-        prefEditor.putInt("ApiDate", i).commit();
+    public static void SetApiDate(int date) {
+        prefEditor.putInt("ApiDate", date).commit();
     }
 }

@@ -27,8 +27,8 @@ public class RoundRectCornerImageView extends AppCompatImageView {
         init();
     }
 
-    public RoundRectCornerImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RoundRectCornerImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 

@@ -21,13 +21,13 @@ public class TabItemViewHolder {
         this.imgSelected = view.findViewById(R.id.imgSelected);
     }
 
-    public void bindData(Drawable drawable, String str) {
+    public void bindData(Drawable drawable, String text) {
         this.imgTab.setImageDrawable(drawable);
-        this.textTab.setText(str);
+        this.textTab.setText(text);
     }
 
-    public void setSelected(boolean z) {
+    public void setSelected(boolean selected) {
         // An unselected tab's indicator is GONE, so it takes no layout space.
-        this.imgSelected.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.imgSelected.setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 }

@@ -97,14 +97,14 @@ public class ImageSet {
         }
 
         @Override
-        public String[] doInBackground(String... bmp) {
+        public String[] doInBackground(String... options) {
             // Slot 0 echoes the option and slot 1 holds "true" or "false". Slot 1 stays null for
             // an unknown option.
             String strSaveOrShare[]=new String[2];
             int opt=-1;
             try
             {
-                strSaveOrShare[0]=bmp[0];
+                strSaveOrShare[0]=options[0];
 
                 switch (strSaveOrShare[0])
                 {

@@ -72,11 +72,11 @@ public class StickerTextView extends StickerView {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Only the alpha changes: progress 128 on 0xFF336699 gives 0x80336699. Color.argb
                 // expects 0 to 255.
-                int color1 = tv_main.getCurrentTextColor();
+                int textColor = tv_main.getCurrentTextColor();
                 tv_main.setTextColor(Color.argb(progress,
-                        Color.red(color1),
-                        Color.green(color1),
-                        Color.blue(color1)));
+                        Color.red(textColor),
+                        Color.green(textColor),
+                        Color.blue(textColor)));
             }
 
             @Override
