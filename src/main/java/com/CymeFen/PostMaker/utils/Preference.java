@@ -101,9 +101,9 @@ public class Preference extends PanoraApplication {
     }
 
     /**
-     * This overload writes adDate; the no-argument overload reads it.
+     * Writes adDate, which getAdaDate reads.
      */
-    public static void getAdaDate(int date) {
+    public static void setAdaDate(int date) {
         prefEditor.putInt("adDate", date).commit();
     }
 
