@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class Instagram extends Fragment {
 
     Constant c;
-    int frame1;
+    int frameId;
     Activity activity;
     boolean imageHide;
     String url;
@@ -30,7 +30,7 @@ public class Instagram extends Fragment {
 
     public Instagram(Constant c, int frame, Activity activity, boolean imageHide, String url) {
         this.c = c;
-        this.frame1 = frame;
+        this.frameId = frame;
         this.activity = activity;
         this.imageHide = imageHide;
         this.url = url;
@@ -46,7 +46,7 @@ public class Instagram extends Fragment {
                              Bundle savedInstanceState) {
 
         if (getArguments() != null) {
-            frame1 = getArguments().getInt("frame");
+            frameId = getArguments().getInt("frame");
             imageHide = getArguments().getBoolean("imageHide");
             url = getArguments().getString("url");
         }
@@ -61,13 +61,13 @@ public class Instagram extends Fragment {
         AppCompatImageView frame = view.findViewById(R.id.frame);
 
         // When imageHide is true, the circle is hidden but keeps its space (INVISIBLE, not GONE),
-        // and the frame shows the picture at url. Otherwise frame1 is a drawable resource id drawn
+        // and the frame shows the picture at url. Otherwise frameId is a drawable resource id drawn
         // as the frame background, and the circle shows Constant.imageUri.
         if (imageHide == true) {
             image.setVisibility(View.INVISIBLE);
             frame.setImageURI(Uri.parse(url));
         } else {
-            frame.setBackgroundResource(frame1);
+            frame.setBackgroundResource(frameId);
             image.setImageURI(Constant.imageUri);
         }
     }

@@ -41,7 +41,7 @@ public class Constant {
      * holds clipart_46, so an index no longer equals the clipart number minus one.
      */
     public static int[] arrSmiley = {R.drawable.clipart_1, R.drawable.clipart_2, R.drawable.clipart_3, R.drawable.clipart_4, R.drawable.clipart_5, R.drawable.clipart_6, R.drawable.clipart_7, R.drawable.clipart_8, R.drawable.clipart_9, R.drawable.clipart_10, R.drawable.clipart_11, R.drawable.clipart_12, R.drawable.clipart_13, R.drawable.clipart_14, R.drawable.clipart_15, R.drawable.clipart_16, R.drawable.clipart_17, R.drawable.clipart_18, R.drawable.clipart_19, R.drawable.clipart_20, R.drawable.clipart_21, R.drawable.clipart_22, R.drawable.clipart_23, R.drawable.clipart_24, R.drawable.clipart_25, R.drawable.clipart_26, R.drawable.clipart_27, R.drawable.clipart_28, R.drawable.clipart_29, R.drawable.clipart_30, R.drawable.clipart_31, R.drawable.clipart_32, R.drawable.clipart_33, R.drawable.clipart_34, R.drawable.clipart_35, R.drawable.clipart_36, R.drawable.clipart_37, R.drawable.clipart_38, R.drawable.clipart_39, R.drawable.clipart_40, R.drawable.clipart_41, R.drawable.clipart_42, R.drawable.clipart_43, R.drawable.clipart_44, R.drawable.clipart_46, R.drawable.clipart_47, R.drawable.clipart_48, R.drawable.clipart_49, R.drawable.clipart_50, R.drawable.clipart_51, R.drawable.clipart_52, R.drawable.clipart_53, R.drawable.clipart_54, R.drawable.clipart_55, R.drawable.clipart_56, R.drawable.clipart_57, R.drawable.clipart_58, R.drawable.clipart_59, R.drawable.clipart_60, R.drawable.clipart_61, R.drawable.clipart_62, R.drawable.clipart_63, R.drawable.clipart_64};
-    private static Constant manager = null;
+    private static Constant instance = null;
     public static JSONArray categoryArray = null;
     public static String downLoadFolder = "download";
     public static JSONArray frame_array = new JSONArray();
@@ -56,10 +56,10 @@ public class Constant {
      * The first call creates the instance; every later call returns that same object.
      */
     public static Constant getInstance() {
-        if (manager == null) {
-            manager = new Constant();
+        if (instance == null) {
+            instance = new Constant();
         }
-        return manager;
+        return instance;
     }
 
     // Queries mobile and wifi state but always reports a connection
