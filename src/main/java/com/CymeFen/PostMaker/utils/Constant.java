@@ -41,7 +41,7 @@ public class Constant {
      * holds clipart_46, so an index no longer equals the clipart number minus one.
      */
     public static int[] arrSmiley = {R.drawable.clipart_1, R.drawable.clipart_2, R.drawable.clipart_3, R.drawable.clipart_4, R.drawable.clipart_5, R.drawable.clipart_6, R.drawable.clipart_7, R.drawable.clipart_8, R.drawable.clipart_9, R.drawable.clipart_10, R.drawable.clipart_11, R.drawable.clipart_12, R.drawable.clipart_13, R.drawable.clipart_14, R.drawable.clipart_15, R.drawable.clipart_16, R.drawable.clipart_17, R.drawable.clipart_18, R.drawable.clipart_19, R.drawable.clipart_20, R.drawable.clipart_21, R.drawable.clipart_22, R.drawable.clipart_23, R.drawable.clipart_24, R.drawable.clipart_25, R.drawable.clipart_26, R.drawable.clipart_27, R.drawable.clipart_28, R.drawable.clipart_29, R.drawable.clipart_30, R.drawable.clipart_31, R.drawable.clipart_32, R.drawable.clipart_33, R.drawable.clipart_34, R.drawable.clipart_35, R.drawable.clipart_36, R.drawable.clipart_37, R.drawable.clipart_38, R.drawable.clipart_39, R.drawable.clipart_40, R.drawable.clipart_41, R.drawable.clipart_42, R.drawable.clipart_43, R.drawable.clipart_44, R.drawable.clipart_46, R.drawable.clipart_47, R.drawable.clipart_48, R.drawable.clipart_49, R.drawable.clipart_50, R.drawable.clipart_51, R.drawable.clipart_52, R.drawable.clipart_53, R.drawable.clipart_54, R.drawable.clipart_55, R.drawable.clipart_56, R.drawable.clipart_57, R.drawable.clipart_58, R.drawable.clipart_59, R.drawable.clipart_60, R.drawable.clipart_61, R.drawable.clipart_62, R.drawable.clipart_63, R.drawable.clipart_64};
-    private static Constant manager = null;
+    private static Constant instance = null;
     public static JSONArray categoryArray = null;
     public static String downLoadFolder = "download";
     public static JSONArray frame_array = new JSONArray();
@@ -56,19 +56,19 @@ public class Constant {
      * The first call creates the instance; every later call returns that same object.
      */
     public static Constant getInstance() {
-        if (manager == null) {
-            manager = new Constant();
+        if (instance == null) {
+            instance = new Constant();
         }
-        return manager;
+        return instance;
     }
 
     // Queries mobile and wifi state but always reports a connection
     public boolean checkInternectConnection(Activity activity) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
-        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // A device without mobile data (Wi-Fi only) has no mobile network info.
         if (mobile == null || mobile.getState() != NetworkInfo.State.CONNECTED) {
-            connectivityManager.getNetworkInfo(1).getState();
+            connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         }
         return true;
     }
@@ -77,9 +77,8 @@ public class Constant {
      * Returns the whole asset as UTF-8 text, or null if it cannot be opened or read.
      */
     public static String load_frame(Activity activity) {
-        String str = "frame_data.json";
         try {
-            InputStream stream = activity.getAssets().open(str);
+            InputStream stream = activity.getAssets().open("frame_data.json");
             byte[] bytes = new byte[stream.available()];
             stream.read(bytes);
             stream.close();
@@ -110,9 +109,8 @@ public class Constant {
      * Same pattern as load_frame, reading appdata.json.
      */
     public static String load_appdata(Activity activity) {
-        String str = "appdata.json";
         try {
-            InputStream stream = activity.getAssets().open(str);
+            InputStream stream = activity.getAssets().open("appdata.json");
             byte[] bytes = new byte[stream.available()];
             stream.read(bytes);
             stream.close();
@@ -127,9 +125,8 @@ public class Constant {
      * Same pattern as load_frame, reading effect.json.
      */
     public static String effect_data(Activity activity) {
-        String str = "effect.json";
         try {
-            InputStream stream = activity.getAssets().open(str);
+            InputStream stream = activity.getAssets().open("effect.json");
             byte[] bytes = new byte[stream.available()];
             stream.read(bytes);
             stream.close();
@@ -144,9 +141,9 @@ public class Constant {
      * Only NameNotFoundException maps to false; any other exception from the lookup propagates to
      * the caller.
      */
-    public static boolean isAppInstalled(Context context, String str) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(str, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -160,12 +157,12 @@ public class Constant {
      */
     public static JSONArray shuffleJsonArray(JSONArray array) throws JSONException {
         Random random = new Random();
-        for (int length = array.length() - 1; length >= 0; length--) {
-            int nextInt = random.nextInt(length + 1);
-            Object obj = array.get(nextInt);
+        for (int i = array.length() - 1; i >= 0; i--) {
+            int j = random.nextInt(i + 1);
+            Object obj = array.get(j);
             // put with an existing index replaces that element, so the array length never changes.
-            array.put(nextInt, array.get(length));
-            array.put(length, obj);
+            array.put(j, array.get(i));
+            array.put(i, obj);
         }
         return array;
     }

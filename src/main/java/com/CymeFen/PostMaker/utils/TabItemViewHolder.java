@@ -16,18 +16,18 @@ public class TabItemViewHolder {
     private TextView textTab;
 
     public TabItemViewHolder(View view) {
-        this.imgTab = (ImageView) view.findViewById(R.id.imgTab);
-        this.textTab = (TextView) view.findViewById(R.id.textTab);
-        this.imgSelected = (ImageView) view.findViewById(R.id.imgSelected);
+        this.imgTab = view.findViewById(R.id.imgTab);
+        this.textTab = view.findViewById(R.id.textTab);
+        this.imgSelected = view.findViewById(R.id.imgSelected);
     }
 
-    public void bindData(Drawable drawable, String str) {
+    public void bindData(Drawable drawable, String text) {
         this.imgTab.setImageDrawable(drawable);
-        this.textTab.setText(str);
+        this.textTab.setText(text);
     }
 
-    public void setSelected(boolean z) {
-        // 0 is VISIBLE and 8 is GONE, so an unselected tab's indicator takes no layout space.
-        this.imgSelected.setVisibility(z ? 0 : 8);
+    public void setSelected(boolean selected) {
+        // An unselected tab's indicator is GONE, so it takes no layout space.
+        this.imgSelected.setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 }
