@@ -54,4 +54,4 @@ if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 "$AAPT" package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S "$T/app-res" "${res_args[@]}" "${assets[@]}" \
   -I "$FRAMEWORK_RES" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
-  --extra-packages "$(IFS=:; echo "${packages[*]}"):world.snacks.hub:com.wang.avi"
+  --extra-packages "$(IFS=:; echo "${packages[*]}")"

@@ -9,7 +9,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.wang.avi.R;
+import com.CymeFen.ninecutforinstagram.R;
 
 /**
  * Holds the trial-use check and the rating prompt. Both read counters from the "MyPrefs"

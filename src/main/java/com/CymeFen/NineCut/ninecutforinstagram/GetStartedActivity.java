@@ -39,7 +39,7 @@ public class GetStartedActivity extends AppCompatActivity implements OnJsonCallB
         pizza = new Pizza(
                 GetStartedActivity.this,
                 this,
-                getResources().getString(com.wang.avi.R.string.app_name),
+                getResources().getString(R.string.app_name),
                 AppID.Ads_Link,
                 getPackageName(),
                 1,
@@ -115,7 +115,7 @@ public class GetStartedActivity extends AppCompatActivity implements OnJsonCallB
                 GetStartedActivity.this,
                 Color.parseColor("#265D93"),
                 R.drawable.ic_launcher,
-                getResources().getString(com.wang.avi.R.string.app_name),
+                getResources().getString(R.string.app_name),
                 "0");
 
 

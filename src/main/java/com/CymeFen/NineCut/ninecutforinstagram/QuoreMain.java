@@ -195,7 +195,7 @@ public class QuoreMain extends BaseActivity implements ViewWasTouchedListener {
                             TextView grid_text = view.findViewById(R.id.grid_text);
                             if (grid_text != null) {
                                 grid_text.setBackgroundResource(R.drawable.grey_back_white_border);
-                                grid_text.setTextColor(getResources().getColor(world.snacks.hub.R.color.white));
+                                grid_text.setTextColor(getResources().getColor(R.color.white));
                             }
                         });
 
