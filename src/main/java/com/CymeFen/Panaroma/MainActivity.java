@@ -471,12 +471,12 @@ public class MainActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
 
-        // Session counter kept in "MyPrefs". It grows on every start, except that 888 and 999 stay
-        // fixed once stored.
+        // Session counter kept in "MyPrefs". It grows on every start, except that ALREADY_RATED and
+        // DONT_ASK_AGAIN stay fixed once stored.
         SharedPreferences settings = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         sessionNumber = settings.getInt("sessionNumber", 0);
 
-        if (sessionNumber != 999 && sessionNumber != 888) {
+        if (sessionNumber != DONT_ASK_AGAIN && sessionNumber != ALREADY_RATED) {
             sessionNumber++;
         }
 
@@ -501,12 +501,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Branches on sessionNumber. A positive value other than 888 shows the rating prompt and saves
-     * nothing this time. 888 saves the tiles. Any other value only sets the flag.
+     * Branches on sessionNumber. A positive value other than ALREADY_RATED shows the rating prompt
+     * and saves nothing this time. ALREADY_RATED saves the tiles. Any other value only sets the flag.
      */
     private void saveGridToGallery() {
 
-        if (sessionNumber > 0 && sessionNumber != 888) {
+        if (sessionNumber > 0 && sessionNumber != ALREADY_RATED) {
             final SharedPreferences settings = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
             new AlertDialog.Builder(this)
@@ -516,8 +516,8 @@ public class MainActivity extends BaseActivity {
                     .setPositiveButton("Cool, I'll Rate", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            // Storing 888 makes this and every later save take the saving branch.
-                            sessionNumber = 888;
+                            // Storing ALREADY_RATED makes this and every later save take the saving branch.
+                            sessionNumber = ALREADY_RATED;
                             settings.edit().putInt("sessionNumber", sessionNumber).apply();
                             review(false);
                         }
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }).show();
 
-        } else if (sessionNumber == 888) {
+        } else if (sessionNumber == ALREADY_RATED) {
 
 
             // Reverses in place, so the tiles go into the media store in reverse grid order. A
